@@ -21,6 +21,15 @@ for aar in "$aars"/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to target/test-classes.
+for aar in "$target/aars-test"/*.aar; do
+  [ -f "$aars/$(basename "$aar")" ] && continue
+  dir="$exploded/test-$(basename "$aar" .aar)"
+  rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/test-classes" -x 'META-INF/*'
+  done
+done
 extra="$(IFS=:; echo "${packages[*]}")"
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" --extra-packages "$extra" \
