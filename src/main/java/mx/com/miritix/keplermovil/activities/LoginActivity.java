@@ -278,7 +278,7 @@ public class LoginActivity extends AppCompatActivity {
         inputMethodManager.hideSoftInputFromWindow(mClaveView.getWindowToken(), 0);
 
         // Request a string response from the provided URL.
-        String mUrl = "http://www.auth-server.example:80/wsauth/autenticarEmpresaKepler.php?licencia="+mEmpresaView.getText().toString().trim();
+        String mUrl = "http://" + ip_autenticacion + ":" + puerto_autenticacion + "/wsauth/autenticarEmpresaKepler.php?licencia="+mEmpresaView.getText().toString().trim();
 
         mMensajesView.setText("Conectando a Servidor de Autenticación NubeAuth, espere por favor ... validando empresa");
 
@@ -385,10 +385,10 @@ public class LoginActivity extends AppCompatActivity {
                                     try {
 
                                         // Guarda los datos correspondientes a la empresa
-                                        SharedPreferences prefs = context.getSharedPreferences("preferencias", Context.MODE_PRIVATE);
+                                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                                         SharedPreferences.Editor editor = prefs.edit();
-                                        editor.putString(ip_datos, config_emp_url_ws);
-                                        editor.putString(puerto_datos, config_emp_puerto_ws+"");
+                                        editor.putString("ip_datos", config_emp_url_ws);
+                                        editor.putString("puerto_datos", config_emp_puerto_ws+"");
                                         editor.commit();
 
                                         this.ip_datos = config_emp_url_ws;
@@ -445,7 +445,7 @@ public class LoginActivity extends AppCompatActivity {
                                         db.config_usuario(c);
 
                                         String p = config_emp_puerto_ws + "";
-                                        String urlImagen = "http://www.auth-server.example:80/wsauth/logosclientes/" + config_emp_licencia + ".png";
+                                        String urlImagen = "http://" + ip_autenticacion + ":" + puerto_autenticacion + "/wsauth/logosclientes/" + config_emp_licencia + ".png";
 
                                         mAuthTaskKepler = new HttpAsyncTaskKepler(config_emp_licencia, config_emp_des, config_emp_fec_vto_licencia, config_emp_url_ws, p, urlImagen, config_usr_chg_precio);
                                         mAuthTaskKepler.execute("");

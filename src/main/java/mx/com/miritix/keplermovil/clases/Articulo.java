@@ -1,5 +1,8 @@
 package mx.com.miritix.keplermovil.clases;
 
+import org.ksoap2.serialization.SoapObject;
+import mx.com.miritix.keplermovil.utils.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,5 +96,30 @@ public class Articulo {
 
     public List<Precio> getPrecios() {
         return precios;
+    }
+
+    /** The price fields of an ERP item record, for price lists 1 to 4. */
+    private static final String[] CAMPOS_PRECIO = {"k_price", "k_price2", "k_price3", "k_price4"};
+
+    /** An item (one of its barcodes) of the ERP's ItemSearch reply, with its four list prices; null without a code. */
+    public Articulo getArticulo(SoapObject so) {
+        String codigo = so.getPropertySafelyAsString("k_code").trim();
+        if (codigo.length() == 0) {
+            return null;
+        }
+        Articulo a = leer(so, codigo);
+        for (int lista = 1; lista <= CAMPOS_PRECIO.length; lista++) {
+            Double precio = Utils.aDouble(so.getPropertySafelyAsString(CAMPOS_PRECIO[lista - 1]));
+            a.precios.add(new Precio(codigo, lista, precio, precio));
+        }
+        return a;
+    }
+
+    private static Articulo leer(SoapObject so, String codigo) {
+        Articulo a = new Articulo(codigo, so.getPropertySafelyAsString("k_dscr").trim(), 0, 0, 0,
+                Utils.aDouble(so.getPropertySafelyAsString("k_unit2")), 0, "N", "N",
+                so.getPropertySafelyAsString("k_unit").trim(), "", "");
+        a.art_cod_bar = so.getPropertySafelyAsString("k_barcode").trim();
+        return a;
     }
 }

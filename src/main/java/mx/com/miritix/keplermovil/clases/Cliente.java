@@ -1,5 +1,8 @@
 package mx.com.miritix.keplermovil.clases;
 
+import org.ksoap2.serialization.SoapObject;
+import mx.com.miritix.keplermovil.utils.Utils;
+
 public class Cliente {
 
     private Integer cli_id;
@@ -93,5 +96,16 @@ public class Cliente {
 
     public String getCli_fec_sinc() {
         return cli_fec_sinc;
+    }
+
+    /** A customer of the ERP's CustomerSearch reply. */
+    public Cliente getCliente(SoapObject so) {
+        String rfc = so.getPropertySafelyAsString("k_tin").trim();
+        return new Cliente(0, so.getPropertySafelyAsString("k_code").trim(), so.getPropertySafelyAsString("k_name").trim(), rfc,
+                so.getPropertySafelyAsString("k_addr").trim(), so.getPropertySafelyAsString("k_addr2").trim(),
+                so.getPropertySafelyAsString("k_addr3").trim(), Utils.aEntero(so.getPropertySafelyAsString("k_pricelist")),
+                so.getPropertySafelyAsString("k_pricelist_dscr").trim(), so.getPropertySafelyAsString("k_tel1").trim(),
+                so.getPropertySafelyAsString("k_tel2").trim(), rfc, so.getPropertySafelyAsString("k_web").trim(),
+                so.getPropertySafelyAsString("k_branch").trim(), rfc, "");
     }
 }

@@ -1,5 +1,7 @@
 package mx.com.miritix.keplermovil.clases;
 
+import org.ksoap2.serialization.SoapObject;
+
 public class Deposito {
 
     private String dep_cod;
@@ -33,5 +35,16 @@ public class Deposito {
 
     public String getDep_suc_des() {
         return dep_suc_des;
+    }
+
+    /** A store of the ERP's StoreSearch reply. */
+    public Deposito getDeposito(SoapObject so) {
+        return new Deposito(so.getPropertySafelyAsString("k_code").trim(), so.getPropertySafelyAsString("k_dscr").trim(),
+                so.getPropertySafelyAsString("k_branch").trim(), "", so.getPropertySafelyAsString("k_type").trim());
+    }
+
+    @Override
+    public String toString() {
+        return dep_des;
     }
 }

@@ -1,5 +1,7 @@
 package mx.com.miritix.keplermovil.clases;
 
+import org.ksoap2.serialization.SoapObject;
+
 public class Direccion {
 
     private String cli_cod;
@@ -55,5 +57,13 @@ public class Direccion {
 
     public String getCli_mun() {
         return cli_mun;
+    }
+
+    /** A delivery address of the ERP's AddressSearch reply. */
+    public Direccion getDireccion(SoapObject so) {
+        return new Direccion(so.getPropertySafelyAsString("k_client").trim(), so.getPropertySafelyAsString("k_street_code").trim(),
+                so.getPropertySafelyAsString("k_street").trim(), so.getPropertySafelyAsString("k_ext").trim(),
+                so.getPropertySafelyAsString("k_int").trim(), so.getPropertySafelyAsString("k_colony").trim(),
+                so.getPropertySafelyAsString("k_town").trim(), so.getPropertySafelyAsString("k_municipality").trim());
     }
 }

@@ -13,4 +13,9 @@ public class ListaPrecio {
     public Integer getLpr_cod() {
         return lpr_cod;
     }
+
+    @Override
+    public String toString() {
+        return lpr_des;
+    }
 }

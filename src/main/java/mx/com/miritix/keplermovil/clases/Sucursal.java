@@ -1,5 +1,7 @@
 package mx.com.miritix.keplermovil.clases;
 
+import org.ksoap2.serialization.SoapObject;
+
 public class Sucursal {
 
     private String suc_cod;
@@ -18,6 +20,16 @@ public class Sucursal {
     }
 
     public String getSuc_des() {
+        return suc_des;
+    }
+
+    /** A branch of the ERP's BranchSearch reply. */
+    public Sucursal getSucursal(SoapObject so) {
+        return new Sucursal(so.getPropertySafelyAsString("k_code").trim(), so.getPropertySafelyAsString("k_dscr").trim());
+    }
+
+    @Override
+    public String toString() {
         return suc_des;
     }
 }

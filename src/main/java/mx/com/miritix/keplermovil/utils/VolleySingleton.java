@@ -10,15 +10,17 @@ import com.android.volley.toolbox.Volley;
 public class VolleySingleton {
 
     private static VolleySingleton instancia;
+    private final Context aplicacion;
     private final RequestQueue requestQueue;
 
-    private VolleySingleton(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    private VolleySingleton(Context aplicacion) {
+        this.aplicacion = aplicacion;
+        requestQueue = Volley.newRequestQueue(aplicacion);
     }
 
     public static synchronized VolleySingleton getInstance(Context context) {
-        if (instancia == null) {
-            instancia = new VolleySingleton(context);
+        if (instancia == null || instancia.aplicacion != context.getApplicationContext()) {
+            instancia = new VolleySingleton(context.getApplicationContext());
         }
         return instancia;
     }
