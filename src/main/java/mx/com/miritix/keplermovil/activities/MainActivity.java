@@ -39,6 +39,41 @@ public class MainActivity extends AppCompatActivity {
             Utils.abrirDialogoInformacion(this, "Error", "Error al recuperar el menú: " + e.getMessage());
         }
 
+        final DataBaseHandler datos = db;
+        Requisito ventas = new Requisito() {
+            @Override
+            public String faltante() {
+                return datos.menu_habilitaArticulos() + datos.menu_habilitaClientes();
+            }
+        };
+        Requisito clientes = new Requisito() {
+            @Override
+            public String faltante() {
+                return datos.menu_habilitaClientes();
+            }
+        };
+        Requisito stock = new Requisito() {
+            @Override
+            public String faltante() {
+                return datos.menu_habilitaControlStock();
+            }
+        };
+        Requisito precios = new Requisito() {
+            @Override
+            public String faltante() {
+                return datos.menu_habilitaPrecios();
+            }
+        };
+        boolean conMenu = menu != null;
+        entrada(R.id.btn_nueva_venta, conMenu ? menu.getMenu_pedidos() : null, RutaClientesActivity.class, ventas);
+        entrada(R.id.btn_pedidos, conMenu ? menu.getMenu_pedidos() : null, VentasBuscarActivity.class, null);
+        entrada(R.id.btn_clientes, conMenu ? menu.getMenu_clientes() : null, ClientesActivity.class, clientes);
+        entrada(R.id.btn_buscar_clientes, conMenu ? menu.getMenu_clientes() : null, PedidosBuscarActivity.class, clientes);
+        entrada(R.id.btn_recuento_stock, conMenu ? menu.getMenu_recuento_stock() : null, RecuentoStockActivity.class, stock);
+        entrada(R.id.btn_consulta_precios, conMenu ? menu.getMenu_precios() : null, ConsultaPreciosActivity.class, precios);
+        entrada(R.id.btn_despacho_carga, conMenu ? menu.getMenu_despacho() : null, DespachoCargaActivity.class, null);
+        entrada(R.id.btn_validacion_carga, conMenu ? menu.getMenu_validacion() : null, ValidacionCargaActivity.class, null);
+        entrada(R.id.btn_carga_rapida, conMenu ? menu.getMenu_cargas() : null, CargaRapidaActivity.class, null);
         entrada(R.id.btn_sincronizacion, View.VISIBLE, SincronizacionActivity.class, null);
     }
 

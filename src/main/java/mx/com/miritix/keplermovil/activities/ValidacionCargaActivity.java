@@ -290,7 +290,7 @@ public class ValidacionCargaActivity extends AppCompatActivity {
                     "/wspuntosimonline/buscaTodasCargas.php?filtro=" + URLEncoder.encode(filtro); ;
 
             // Initialize a new JsonObjectRequest instance
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, null,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, (String) null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -558,7 +558,7 @@ public class ValidacionCargaActivity extends AppCompatActivity {
                     + "&car_tip=PVT";
 
             // Initialize a new JsonObjectRequest instance
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, null,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, (String) null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -854,7 +854,7 @@ public class ValidacionCargaActivity extends AppCompatActivity {
                                 + "&car_can_rec=" + r_recorte.getText().toString().trim();
 
                         // Initialize a new JsonObjectRequest instance
-                        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, null,
+                        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, (String) null,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -928,7 +928,7 @@ public class ValidacionCargaActivity extends AppCompatActivity {
                     "/wspuntosimonline/validaCarga.php?car_emp_cod=1&car_pto_nro=" + URLEncoder.encode(et_car_pto_nro.getText().toString().trim())
                     + "&car_nro=" + URLEncoder.encode(et_car_nro.getText().toString().trim());
             // Initialize a new JsonObjectRequest instance
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, null,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, (String) null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1014,7 +1014,7 @@ public class ValidacionCargaActivity extends AppCompatActivity {
         mProgressDialog.setMessage("Anulando validación de carga, espere por favor...");
         mProgressDialog.show();
         // Initialize a new JsonObjectRequest instance
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, (String) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

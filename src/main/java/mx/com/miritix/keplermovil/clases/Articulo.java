@@ -3,10 +3,11 @@ package mx.com.miritix.keplermovil.clases;
 import org.ksoap2.serialization.SoapObject;
 import mx.com.miritix.keplermovil.utils.Utils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Articulo {
+public class Articulo implements Serializable {
 
     private String art_cod;
     private String art_des;
@@ -112,6 +113,16 @@ public class Articulo {
             Double precio = Utils.aDouble(so.getPropertySafelyAsString(CAMPOS_PRECIO[lista - 1]));
             a.precios.add(new Precio(codigo, lista, precio, precio));
         }
+        return a;
+    }
+
+    /** The item of the ERP's GetItem reply, with its price in the customer's list lpr (1 to 4, else list 1). */
+    public Articulo getInfoArticulo(int lpr, SoapObject so) {
+        String codigo = so.getPropertySafelyAsString("k_code").trim();
+        Articulo a = leer(so, codigo);
+        int lista = lpr >= 1 && lpr <= CAMPOS_PRECIO.length ? lpr : 1;
+        Double precio = Utils.aDouble(so.getPropertySafelyAsString(CAMPOS_PRECIO[lista - 1]));
+        a.precios.add(new Precio(codigo, lista, precio, precio));
         return a;
     }
 

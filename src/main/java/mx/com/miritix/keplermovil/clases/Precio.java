@@ -1,6 +1,8 @@
 package mx.com.miritix.keplermovil.clases;
 
-public class Precio {
+import java.io.Serializable;
+
+public class Precio implements Serializable {
 
     private String apr_art_cod;
     private Integer apr_lpr_cod;

@@ -1,14 +1,24 @@
 package mx.com.miritix.keplermovil.utils;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.speech.RecognizerIntent;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
+
+import mx.com.miritix.keplermovil.clases.Configuracion;
+import mx.com.miritix.keplermovil.database.DataBaseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +28,9 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -149,5 +161,120 @@ public class Utils {
 
     public static void mostrarSnackBar(View vista, String mensaje, boolean largo) {
         Snackbar.make(vista, mensaje == null ? "" : mensaje, largo ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
+    }
+
+    /** A typed date as dd/MM/yyyy (d/M/yyyy is read too). */
+    public static String fechaStrDisplay(String fecha, String patron) {
+        return strFechaHoraDisplay(fecha, patron);
+    }
+
+    /** True for a real dd/MM/yyyy (or d/M/yyyy) date. */
+    public static boolean validaFecha(String fecha) {
+        try {
+            parsear(fecha, "dd/MM/yyyy");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Today plus the days, in the pattern. */
+    public static String sumarDiasFechaActual(String patron, int dias) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, dias);
+        return new SimpleDateFormat(patron, Locale.getDefault()).format(c.getTime());
+    }
+
+    /** A number that is positive, or zero when admiteCero. */
+    public static boolean validaDoublePositivos(String valor, boolean admiteCero) {
+        try {
+            double d = Double.parseDouble(valor.trim());
+            return d > 0 || (admiteCero && d == 0);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** A temporary order number of its own: the customer's code and the moment. */
+    public static String generaCodigoPedido(String cliCod) {
+        return generaCodigo(cliCod.trim(), "");
+    }
+
+    /** A code of its own: the prefix, the user and the moment to the millisecond. */
+    public static String generaCodigo(String prefijo, String usuario) {
+        String medio = usuario.trim().length() > 0 ? "-" + usuario.trim() : "";
+        return (prefijo + medio + "-" + getFechaActual("yyyyMMddHHmmssSSS")).toUpperCase();
+    }
+
+    /** What a read barcode gives: its text under "codigo"; empty when nothing was read. */
+    public static HashMap<String, String> decodificaCodigo(String tipo, String codigo) {
+        HashMap<String, String> hm = new HashMap<String, String>();
+        if (!isEmpty(codigo)) {
+            hm.put("codigo", codigo.trim());
+        }
+        return hm;
+    }
+
+    /**
+     * A quantity given as canArt units plus canBul bundles of uxb units, as whole bundles
+     * ("bultos") and the units left ("unidades").
+     */
+    public static HashMap<String, Double> getUnidadesBultos(Double uxb, Double canArt, Double canBul) {
+        double porBulto = uxb == null || uxb.isNaN() ? 0 : uxb;
+        double total = (canArt == null || canArt.isNaN() ? 0 : canArt) + (canBul == null || canBul.isNaN() ? 0 : canBul) * porBulto;
+        double bultos = porBulto > 1 ? Math.floor(total / porBulto) : 0;
+        HashMap<String, Double> hm = new HashMap<String, Double>();
+        hm.put("bultos", bultos);
+        hm.put("unidades", redondear(total - bultos * porBulto, 2));
+        return hm;
+    }
+
+    public static Intent configEntradaVoz() {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        return intent;
+    }
+
+    public static AlertDialog.Builder mostrarDialogBuilder(Context context, String titulo, String mensaje) {
+        return new AlertDialog.Builder(context).setTitle(titulo).setMessage(mensaje);
+    }
+
+    public static void mostrarNotificacion(Context context, String mensaje) {
+        Toast.makeText(context, mensaje, Toast.LENGTH_LONG).show();
+    }
+
+    /** Edits the host and port of the data services (config_usr_ip_sinc, config_usr_puerto_sinc). */
+    public static void modificarDialogoSincronizacion(final Context context) {
+        final DataBaseHandler db = new DataBaseHandler(context);
+        Configuracion config = null;
+        try {
+            db.db_open();
+            config = db.config_buscar("");
+        } catch (EventoExcepcion e) {
+            abrirDialogoInformacion(context, "Error", e.getMessage());
+        }
+        if (config == null) {
+            return;
+        }
+        final EditText host = new EditText(context);
+        host.setHint("Servidor");
+        host.setText(config.getConfig_usr_ip_sinc());
+        final EditText puerto = new EditText(context);
+        puerto.setHint("Puerto");
+        puerto.setInputType(InputType.TYPE_CLASS_NUMBER);
+        puerto.setText("" + config.getConfig_usr_puerto_sinc());
+        LinearLayout campos = new LinearLayout(context);
+        campos.setOrientation(LinearLayout.VERTICAL);
+        campos.addView(host);
+        campos.addView(puerto);
+        new AlertDialog.Builder(context).setTitle("Servidor de sincronización").setView(campos)
+                .setNegativeButton("Cancelar", null)
+                .setPositiveButton("Guardar", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        db.config_actualizar_ip("UPDATE config SET config_usr_ip_sinc = '" + host.getText().toString().trim().replace("'", "''")
+                                + "', config_usr_puerto_sinc = " + aEntero(puerto.getText().toString()));
+                    }
+                }).show();
     }
 }
