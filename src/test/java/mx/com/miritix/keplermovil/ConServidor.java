@@ -6,11 +6,14 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import mx.com.miritix.keplermovil.R;
+import mx.com.miritix.keplermovil.activities.SincronizacionActivity;
 import mx.com.miritix.keplermovil.database.DataBaseHandler;
 import standin.Servidor;
 
@@ -38,6 +41,15 @@ public abstract class ConServidor {
     protected DataBaseHandler empresa(String usuario, String clave) throws Exception {
         return Escenario.guardarEmpresa(RuntimeEnvironment.getApplication(), "localhost", puerto, "31/12/2099",
                 usuario, clave, "S", "S", "S", "S", "S", "S", "S");
+    }
+
+    /** A logged-in user (JUAN) with the company's data synchronised from the stand-in. */
+    protected DataBaseHandler sincronizado() throws Exception {
+        DataBaseHandler db = empresa("JUAN", "1234");
+        SincronizacionActivity s = Robolectric.buildActivity(SincronizacionActivity.class).setup().get();
+        s.findViewById(R.id.navigation_menu_sincronizar).performClick();
+        esperar(() -> s.mAuthTask == null);
+        return db;
     }
 
     /** Runs the main looper until the condition holds: background tasks and network replies come back through it. */
