@@ -2,7 +2,7 @@ package mx.com.miritix.keplermovil.activities;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +41,7 @@ public class EscaneoTest extends ConServidor {
 
         assertTrue(scanner.isFinishing());
         shadowOf(recuento).receiveResult(pedido.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        esperar(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return recuento;
     }
 

@@ -1,0 +1,159 @@
+package mx.com.miritix.keplermovil.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import mx.com.miritix.keplermovil.ConServidor;
+import mx.com.miritix.keplermovil.R;
+import mx.com.miritix.keplermovil.clases.Comprobante_Stk;
+import mx.com.miritix.keplermovil.database.DataBaseHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VentaTest extends ConServidor {
+
+    /** New sale for the first customer of the route (ABARROTES LUPITA, C001). */
+    private VentasActivity abrirVenta() {
+        RutaClientesActivity ruta = Robolectric.buildActivity(RutaClientesActivity.class).setup().get();
+        ((ListView) ruta.findViewById(R.id.lvClientesLista)).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(VentasActivity.class, shadowOf(ruta).getNextStartedActivity()).setup().get();
+    }
+
+    private static View items(VentasActivity venta) {
+        for (Fragment f : venta.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VentasTabItemsActivity) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no Items tab");
+    }
+
+    /** Types the article code and the quantity, each confirmed with Done. */
+    private static void articulo(View items, String codigo, String cantidad) {
+        EditText cod = items.findViewById(R.id.et_art_cod);
+        cod.setText(codigo);
+        cod.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText can = items.findViewById(R.id.et_can_art);
+        can.setText(cantidad);
+        can.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** Saves the order, opens the finishing screen, picks the first delivery address and sends. */
+    private VentasFinalizarActivity enviar(VentasActivity venta) {
+        venta.findViewById(R.id.navigation_guardar).performClick();
+        VentasFinalizarActivity fin = Robolectric.buildActivity(VentasFinalizarActivity.class,
+                shadowOf(venta).getNextStartedActivity()).setup().get();
+        fin.findViewById(R.id.item_dir_entrega).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        shadowOf(fin).clickMenuItem(R.id.menu_sincronizacion);
+        return fin;
+    }
+
+    private static Comprobante_Stk pedido(DataBaseHandler db) throws Exception {
+        return db.pedido_buscar(" and cst_cli_cod = 'C001'");
+    }
+
+    @Test
+    public void anOrderOfTwoArticlesIsSentAndComesBackTransferred() throws Exception {
+        DataBaseHandler db = sincronizado();
+        servidor.iniciarPreventa("target/standin.p12", "changeit");
+        VentasActivity venta = abrirVenta();
+        View items = items(venta);
+
+        articulo(items, "100", "3");
+        articulo(items, "200", "2");
+        assertEquals("135", ((TextView) items.findViewById(R.id.tv_imp_tot)).getText().toString());
+
+        VentasFinalizarActivity fin = enviar(venta);
+        esperar(() -> fin.mAuthTask == null);
+
+        Comprobante_Stk p = pedido(db);
+        assertEquals("TRANSFERIDO", p.getCst_est());
+        assertEquals("D5001", p.getCst_doc());
+        assertEquals("5001", p.getCst_folio());
+        assertEquals(1, servidor.documentos.size());
+        JsonObject doc = servidor.documentos.get(0);
+        assertEquals("C001", doc.get("k_clave").getAsString());
+        assertEquals(2, doc.getAsJsonArray("k_items").size());
+        assertEquals("100", doc.getAsJsonArray("k_items").get(0).getAsJsonObject().get("k_parte").getAsString());
+        assertEquals("3.0", doc.getAsJsonArray("k_items").get(0).getAsJsonObject().get("k_Q").getAsString());
+        assertEquals("D1", doc.get("k_calle").getAsString());
+        assertEquals(1, servidor.pedidosRecibidos.size());
+        assertEquals("D5001-5001", servidor.pedidosRecibidos.get(0).get("ped_cod_tmp").getAsString());
+    }
+
+    @Test
+    public void withoutNetworkTheOrderStaysPending() throws Exception {
+        DataBaseHandler db = sincronizado();
+        VentasActivity venta = abrirVenta();
+        articulo(items(venta), "300", "1");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        VentasFinalizarActivity fin = enviar(venta);
+
+        assertNull(fin.mAuthTask);
+        assertEquals("PEDIDO No Enviado.\nVerifique su conexión de datos o wifi!", ultimoMensaje());
+        assertEquals("PENDIENTE", pedido(db).getCst_est());
+        assertTrue(servidor.documentos.isEmpty());
+    }
+
+    @Test
+    public void aQuantityOfZeroIsRefused() throws Exception {
+        DataBaseHandler db = sincronizado();
+        VentasActivity venta = abrirVenta();
+        View items = items(venta);
+
+        articulo(items, "100", "0");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View aviso = venta.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Ingrese una cantidad válida para las unidades!", ((TextView) aviso).getText().toString());
+        assertEquals("0", ((TextView) items.findViewById(R.id.tv_items_tot)).getText().toString());
+        assertEquals(0, db.pedido_buscar_detalle(" and csd_cst_cli_cod = 'C001'").size());
+    }
+
+    @Test
+    public void aGpsPositionIsStoredAndThenSent() throws Exception {
+        DataBaseHandler db = sincronizado();
+        servidor.iniciarPreventa("target/standin.p12", "changeit");
+        RutaClientesActivity ruta = Robolectric.buildActivity(RutaClientesActivity.class).setup().get();
+        Location fix = new Location("fused");
+        fix.setLatitude(19.04);
+        fix.setLongitude(-98.2);
+
+        ruta.onLocationChanged(fix);
+        assertEquals(1, db.getNovedadesPendientes());
+
+        SincronizacionActivity s = Robolectric.buildActivity(SincronizacionActivity.class).setup().get();
+        s.findViewById(R.id.navigation_menu_sincronizar).performClick();
+        esperar(() -> s.mAuthTask == null);
+
+        assertEquals(1, servidor.novedadesRecibidas.size());
+        JsonObject n = servidor.novedadesRecibidas.get(0);
+        assertEquals("19.04", n.get("nov_valor1").getAsString());
+        assertEquals("-98.2", n.get("nov_valor2").getAsString());
+    }
+}
