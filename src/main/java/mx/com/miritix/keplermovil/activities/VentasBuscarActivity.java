@@ -424,7 +424,10 @@ public class VentasBuscarActivity extends AppCompatActivity {
 
                  //2-> RECORRO LISTA Y PROCESO CADA UNO
                  for (int i = 0; i< pedidos.size(); i++){
-                     Comprobante_Stk ped = pedidos.get(i);
+                     // Each order is read again and finished by its own key, with its own lines.
+                     Comprobante_Stk pendiente = pedidos.get(i);
+                     String filtroPedido = " and cst_emp_cod =" + pendiente.getCst_emp_cod() + " and cst_pto_nro = " + pendiente.getCst_pto_nro() + " and cst_nro = " + pendiente.getCst_nro() + " and cst_nro_tmp = '" + pendiente.getCst_nro_tmp() + "' and cst_cli_cod = '" + pendiente.getCst_cli_cod() + "'";
+                     Comprobante_Stk ped = db.pedido_buscar(filtroPedido);
 
                      sAlmacen      = ""+ped.getCst_dep_cod();
                      sSucursal     = ""+ped.getCst_suc_cod();
@@ -463,7 +466,7 @@ public class VentasBuscarActivity extends AppCompatActivity {
 
                                      //actualizo el pedido transferido
                                      try{
-                                         db.pedido_finalizar(filtro, "TRANSFERIDO", sDoc, sFolio, Utils.getStrFechaActual("dd/MM/yyyy HH:mm:ss"), sTipo, sFecEntrega);
+                                         db.pedido_finalizar(filtroPedido, "TRANSFERIDO", sDoc, sFolio, Utils.getStrFechaActual("dd/MM/yyyy HH:mm:ss"), sTipo, sFecEntrega);
                                      } catch (EventoExcepcion e){  }
 
                                      pedidosOk++;

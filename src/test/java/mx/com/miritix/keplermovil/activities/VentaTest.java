@@ -1,15 +1,10 @@
 package mx.com.miritix.keplermovil.activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import mx.com.miritix.keplermovil.ConServidor;
 import mx.com.miritix.keplermovil.R;
@@ -34,43 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VentaTest extends ConServidor {
 
-    /** New sale for the first customer of the route (ABARROTES LUPITA, C001). */
-    private VentasActivity abrirVenta() {
-        RutaClientesActivity ruta = Robolectric.buildActivity(RutaClientesActivity.class).setup().get();
-        ((ListView) ruta.findViewById(R.id.lvClientesLista)).performItemClick(null, 0, 0);
-        return Robolectric.buildActivity(VentasActivity.class, shadowOf(ruta).getNextStartedActivity()).setup().get();
-    }
-
-    private static View items(VentasActivity venta) {
-        for (Fragment f : venta.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VentasTabItemsActivity) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no Items tab");
-    }
-
-    /** Types the article code and the quantity, each confirmed with Done. */
-    private static void articulo(View items, String codigo, String cantidad) {
-        EditText cod = items.findViewById(R.id.et_art_cod);
-        cod.setText(codigo);
-        cod.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        EditText can = items.findViewById(R.id.et_can_art);
-        can.setText(cantidad);
-        can.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    /** Saves the order, opens the finishing screen, picks the first delivery address and sends. */
-    private VentasFinalizarActivity enviar(VentasActivity venta) {
-        venta.findViewById(R.id.navigation_guardar).performClick();
-        VentasFinalizarActivity fin = Robolectric.buildActivity(VentasFinalizarActivity.class,
-                shadowOf(venta).getNextStartedActivity()).setup().get();
-        fin.findViewById(R.id.item_dir_entrega).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 0, 0);
-        shadowOf(fin).clickMenuItem(R.id.menu_sincronizacion);
-        return fin;
-    }
-
     private static Comprobante_Stk pedido(DataBaseHandler db) throws Exception {
         return db.pedido_buscar(" and cst_cli_cod = 'C001'");
     }
@@ -79,14 +36,14 @@ public class VentaTest extends ConServidor {
     public void anOrderOfTwoArticlesIsSentAndComesBackTransferred() throws Exception {
         DataBaseHandler db = sincronizado();
         servidor.iniciarPreventa("target/standin.p12", "changeit");
-        VentasActivity venta = abrirVenta();
-        View items = items(venta);
+        VentasActivity venta = Ventas.abrirVenta(0);
+        View items = Ventas.items(venta);
 
-        articulo(items, "100", "3");
-        articulo(items, "200", "2");
+        Ventas.articulo(items, "100", "3");
+        Ventas.articulo(items, "200", "2");
         assertEquals("135", ((TextView) items.findViewById(R.id.tv_imp_tot)).getText().toString());
 
-        VentasFinalizarActivity fin = enviar(venta);
+        VentasFinalizarActivity fin = Ventas.enviar(venta);
         esperar(() -> fin.mAuthTask == null);
 
         Comprobante_Stk p = pedido(db);
@@ -107,12 +64,12 @@ public class VentaTest extends ConServidor {
     @Test
     public void withoutNetworkTheOrderStaysPending() throws Exception {
         DataBaseHandler db = sincronizado();
-        VentasActivity venta = abrirVenta();
-        articulo(items(venta), "300", "1");
+        VentasActivity venta = Ventas.abrirVenta(0);
+        Ventas.articulo(Ventas.items(venta), "300", "1");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        VentasFinalizarActivity fin = enviar(venta);
+        VentasFinalizarActivity fin = Ventas.enviar(venta);
 
         assertNull(fin.mAuthTask);
         assertEquals("PEDIDO No Enviado.\nVerifique su conexión de datos o wifi!", ultimoMensaje());
@@ -123,10 +80,10 @@ public class VentaTest extends ConServidor {
     @Test
     public void aQuantityOfZeroIsRefused() throws Exception {
         DataBaseHandler db = sincronizado();
-        VentasActivity venta = abrirVenta();
-        View items = items(venta);
+        VentasActivity venta = Ventas.abrirVenta(0);
+        View items = Ventas.items(venta);
 
-        articulo(items, "100", "0");
+        Ventas.articulo(items, "100", "0");
         shadowOf(Looper.getMainLooper()).idle();
 
         View aviso = venta.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
