@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import mx.com.miritix.keplermovil.R;
@@ -52,7 +53,7 @@ final class Ventas {
                 shadowOf(venta).getNextStartedActivity()).setup().get();
         fin.findViewById(R.id.item_dir_entrega).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 0, 0);
-        shadowOf(fin).clickMenuItem(R.id.menu_sincronizacion);
+        fin.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sincronizacion));
         return fin;
     }
 }

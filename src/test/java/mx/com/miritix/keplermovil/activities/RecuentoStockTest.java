@@ -1,0 +1,109 @@
+package mx.com.miritix.keplermovil.activities;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import mx.com.miritix.keplermovil.ConServidor;
+import mx.com.miritix.keplermovil.R;
+import mx.com.miritix.keplermovil.clases.Recuento;
+import mx.com.miritix.keplermovil.database.DataBaseHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecuentoStockTest extends ConServidor {
+
+    private static void hecho(RecuentoStockActivity r, int campo, String texto) {
+        EditText e = r.findViewById(campo);
+        e.setText(texto);
+        e.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** A count of article 100 (5 units, by code) and article 200 (7 then 3 more, by barcode). */
+    private RecuentoStockActivity contar() throws Exception {
+        sincronizado();
+        RecuentoStockActivity r = Robolectric.buildActivity(RecuentoStockActivity.class).setup().get();
+        hecho(r, R.id.et_red_art_cod, "100");
+        hecho(r, R.id.et_red_ult_conteo_uni, "5");
+        hecho(r, R.id.et_art_cod_bar, "7501000000035");
+        hecho(r, R.id.et_red_ult_conteo_uni, "7");
+        hecho(r, R.id.et_art_cod_bar, "7501000000035");
+        ((EditText) r.findViewById(R.id.et_red_ult_conteo_uni)).setText("3");
+        r.findViewById(R.id.btn_sumar_stk).performClick();
+        return r;
+    }
+
+    private static String recId(DataBaseHandler db) throws Exception {
+        return "" + db.recuento_buscar_todos("").get(0).getRec_id();
+    }
+
+    @Test
+    public void aCountOfTwoArticlesIsSentAndTheErpHoldsItsLines() throws Exception {
+        RecuentoStockActivity r = contar();
+
+        r.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sincronizacion));
+        esperar(() -> r.mAuthTask == null);
+
+        assertEquals("Recuento dado de alta satisfactoriamente: D5001-5001", ultimoMensaje());
+        JsonObject doc = servidor.documentos.get(0);
+        assertEquals("recuento", doc.get("clase").getAsString());
+        JsonArray lineas = doc.getAsJsonArray("k_items");
+        assertEquals(2, lineas.size());
+        java.util.TreeSet<String> contado = new java.util.TreeSet<String>();
+        for (int i = 0; i < lineas.size(); i++) {
+            JsonObject l = lineas.get(i).getAsJsonObject();
+            contado.add(l.get("k_parte").getAsString() + "=" + l.get("k_Q").getAsString());
+        }
+        assertEquals("[100=5, 200=10]", contado.toString());
+    }
+
+    @Test
+    public void theDetailScreenShowsTheTotalsAndDeletesATickedLine() throws Exception {
+        contar();
+        DataBaseHandler db = new DataBaseHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        db.db_open();
+        RecuentoStockDetalleActivity d = Robolectric.buildActivity(RecuentoStockDetalleActivity.class,
+                new Intent().setClassName("mx.com.miritix.keplermovil", RecuentoStockDetalleActivity.class.getName())
+                        .putExtra("rec_id", recId(db))).setup().get();
+        ListView lv = d.findViewById(R.id.lv);
+        TextView total = d.findViewById(R.id.tv_total);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("Unidades: 15.0   Bultos: 0.0", total.getText().toString());
+
+        shadowOf(lv).populateItems();
+        ((CheckBox) lv.getChildAt(0).findViewById(R.id.chk_linea)).setChecked(true);
+        d.findViewById(R.id.btn_eliminar).performClick();
+
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Unidades: 5.0   Bultos: 0.0", total.getText().toString());
+    }
+
+    @Test
+    public void theListOfCountsShowsEachCountWithItsState() throws Exception {
+        contar();
+
+        RecuentoStockVerActivity v = Robolectric.buildActivity(RecuentoStockVerActivity.class).setup().get();
+
+        ListView lv = v.findViewById(R.id.lv);
+        assertEquals(1, lv.getAdapter().getCount());
+        Recuento c = (Recuento) lv.getAdapter().getItem(0);
+        assertEquals("PENDIENTE", c.getRec_estado_sinc());
+        assertEquals(2, (int) c.getRec_count());
+        lv.performItemClick(null, 0, 0);
+        assertEquals("" + c.getRec_id(), shadowOf(v).getNextStartedActivity().getStringExtra("rec_id"));
+    }
+}
