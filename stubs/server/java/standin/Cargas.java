@@ -103,7 +103,9 @@ class Cargas {
                 return Servidor.exito(filas);
             }
             case "guardaRecorteCarga.php": {
-                if (!estado.equals("H") && !estado.equals("R")) {
+                // A preventa load takes cuts until it is validated; a quick (VED) load also once validated or dispatched.
+                boolean rapida = Servidor.texto(carga, "car_tip").equals("VED");
+                if (!estado.equals("H") && !estado.equals("R") && !(rapida && (estado.equals("V") || estado.equals("D")))) {
                     return error("La carga ya fue validada, no admite recortes.");
                 }
                 JsonObject linea = linea(carga, p.get("car_art_cod"));
@@ -120,7 +122,7 @@ class Cargas {
                     return error("El recorte debe ser mayor a cero y no superar las unidades.");
                 }
                 linea.addProperty("recorte", recorte);
-                return cambiar(carga, "R");
+                return rapida ? ok() : cambiar(carga, "R");
             }
             case "validaCarga.php":
                 if (!estado.equals("H") && !estado.equals("R")) {

@@ -223,7 +223,8 @@ public class Servidor {
         return ++siguienteDocumento;
     }
 
-    JsonArray tabla(String nombre) {
+    /** A table of the data as it stands now (the tests check there what the app changed). */
+    public JsonArray tabla(String nombre) {
         return datos.getAsJsonArray(nombre);
     }
 

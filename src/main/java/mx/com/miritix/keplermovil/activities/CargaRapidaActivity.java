@@ -599,6 +599,9 @@ public class CargaRapidaActivity extends AppCompatActivity {
 
                                 Double pesoTotal =0.0;
 
+                                // the detail is rebuilt on every search
+                                lista = new ArrayList<Carga_Det>();
+
                                 if (rows.length() > 0) {
                                     // Parse all items
                                     for (int i = 0; i < rows.length(); i++) {
