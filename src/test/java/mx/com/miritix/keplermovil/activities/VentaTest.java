@@ -72,7 +72,7 @@ public class VentaTest extends ConServidor {
         VentasFinalizarActivity fin = Ventas.enviar(venta);
 
         assertNull(fin.mAuthTask);
-        assertEquals("PEDIDO No Enviado.\nVerifique su conexión de datos o wifi!", ultimoMensaje());
+        esperar(() -> "PEDIDO No Enviado.\nVerifique su conexión de datos o wifi!".equals(ultimoMensaje()));
         assertEquals("PENDIENTE", pedido(db).getCst_est());
         assertTrue(servidor.documentos.isEmpty());
     }
