@@ -1,6 +1,9 @@
 package mx.com.miritix.keplermovil.activities;
 
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -8,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -17,7 +21,9 @@ import mx.com.miritix.keplermovil.clases.LogError;
 import mx.com.miritix.keplermovil.database.DataBaseHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionActivityTest extends ConServidor {
@@ -71,5 +77,18 @@ public class SincronizacionActivityTest extends ConServidor {
         assertEquals("Se han encontrado 1 remisiones pendientes de envío!", ultimoMensaje());
         assertEquals(0, db.getRegistros("articulo"));
         assertTrue(servidor.documentos.isEmpty());
+    }
+
+    @Test
+    public void reinitialiseEmptiesTheDatabaseAndReturnsToLogin() throws Exception {
+        DataBaseHandler db = empresa("JUAN", "1234");
+        SincronizacionActivity s = Robolectric.buildActivity(SincronizacionActivity.class).setup().get();
+
+        s.findViewById(R.id.navigation_menu_reinicializar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(db.config_buscar(""));
+        assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 }
