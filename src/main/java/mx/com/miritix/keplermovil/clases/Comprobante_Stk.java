@@ -43,7 +43,7 @@ public class Comprobante_Stk {
     private String cst_folio;
     private ArrayList<Cte_Stk_Det> renglon;
 
-    public Comprobante_Stk(Integer cst_emp_cod, Integer cst_tct_cod, Integer cst_pto_nro, Integer cst_nro, String cst_nro_tmp, String cst_cli_cod, String cli_apn, String cli_rfc, String cst_cli_dir_calle_codigo, String cst_cli_dir_calle, String cst_cli_dir_numext, String cst_cli_dir_numint, String cst_cli_dir_colo, String cst_cli_dir_pob, String cst_cli_dir_mun, String cst_fec, String cst_fec_entrega, String cst_dep_cod, String cst_suc_cod, String dep_des, String dep_suc_des, String cst_usr_name, Double cst_tot, String cst_est, String cst_fec_mod, String cst_fec_sinc, String cst_lpr_cod, String cst_tipo, String cst_grupo, String cst_genero, String cst_naturaleza, String cst_latitud, String cst_longitud, String cst_observaciones) throws EventoExcepcion {
+    public Comprobante_Stk(Integer cst_emp_cod, Integer cst_tct_cod, Integer cst_pto_nro, Integer cst_nro, String cst_nro_tmp, String cst_cli_cod, String cli_apn, String cli_rfc, String cst_cli_dir_calle_codigo, String cst_cli_dir_calle, String cst_cli_dir_numext, String cst_cli_dir_numint, String cst_cli_dir_colo, String cst_cli_dir_pob, String cst_cli_dir_mun, String cst_fec, String cst_fec_entrega, String cst_dep_cod, String cst_suc_cod, String dep_des, String dep_suc_des, String cst_usr_name, Double cst_tot, String cst_est, String cst_fec_mod, String cst_fec_sinc, String cst_lpr_cod, String cst_tipo, String cst_grupo, String cst_genero, String cst_naturaleza, String cst_latitud, String cst_longitud, String cst_observaciones) {
         this.cst_emp_cod = cst_emp_cod;
         this.cst_tct_cod = cst_tct_cod;
         this.cst_pto_nro = cst_pto_nro;
@@ -81,38 +81,10 @@ public class Comprobante_Stk {
     }
 
     public Comprobante_Stk(Integer cst_emp_cod, Integer cst_tct_cod, Integer cst_pto_nro, Integer cst_nro, String cst_nro_tmp, String cst_cli_cod, String cli_apn, String cli_rfc, String cst_cli_dir_calle_codigo, String cst_cli_dir_calle, String cst_cli_dir_numext, String cst_cli_dir_numint, String cst_cli_dir_colo, String cst_cli_dir_pob, String cst_cli_dir_mun, String cst_fec, String cst_fec_entrega, String cst_dep_cod, String cst_suc_cod, String cst_usr_name, Double cst_tot, Double cst_importe1, Double cst_importe2, Double cst_importe3, Double cst_importe4, Double cst_importe5, Double cst_importe6, Double cst_importe7, Double cst_importe8, String cst_est, String cst_fec_mod, String cst_fec_sinc, String cst_lpr_cod, String cst_tipo, String cst_grupo, String cst_genero, String cst_naturaleza, String cst_observaciones, String cst_latitud, String cst_longitud, ArrayList<Cte_Stk_Det> renglon) throws EventoExcepcion {
-        this.cst_emp_cod = cst_emp_cod;
-        this.cst_tct_cod = cst_tct_cod;
-        this.cst_pto_nro = cst_pto_nro;
-        this.cst_nro = cst_nro;
-        this.cst_nro_tmp = cst_nro_tmp;
-        this.cst_cli_cod = cst_cli_cod;
-        this.cli_apn = cli_apn;
-        this.cli_rfc = cli_rfc;
-        this.cst_cli_dir_calle_codigo = cst_cli_dir_calle_codigo;
-        this.cst_cli_dir_calle = cst_cli_dir_calle;
-        this.cst_cli_dir_numext = cst_cli_dir_numext;
-        this.cst_cli_dir_numint = cst_cli_dir_numint;
-        this.cst_cli_dir_colo = cst_cli_dir_colo;
-        this.cst_cli_dir_pob = cst_cli_dir_pob;
-        this.cst_cli_dir_mun = cst_cli_dir_mun;
-        this.cst_fec = cst_fec;
-        this.cst_fec_entrega = cst_fec_entrega;
-        this.cst_dep_cod = cst_dep_cod;
-        this.cst_suc_cod = cst_suc_cod;
-        this.cst_usr_name = cst_usr_name;
-        this.cst_tot = cst_tot;
-        this.cst_est = cst_est;
-        this.cst_fec_mod = cst_fec_mod;
-        this.cst_fec_sinc = cst_fec_sinc;
-        this.cst_lpr_cod = cst_lpr_cod;
-        this.cst_tipo = cst_tipo;
-        this.cst_grupo = cst_grupo;
-        this.cst_genero = cst_genero;
-        this.cst_naturaleza = cst_naturaleza;
-        this.cst_observaciones = cst_observaciones;
-        this.cst_latitud = cst_latitud;
-        this.cst_longitud = cst_longitud;
+        this(cst_emp_cod, cst_tct_cod, cst_pto_nro, cst_nro, cst_nro_tmp, cst_cli_cod, cli_apn, cli_rfc, cst_cli_dir_calle_codigo,
+                cst_cli_dir_calle, cst_cli_dir_numext, cst_cli_dir_numint, cst_cli_dir_colo, cst_cli_dir_pob, cst_cli_dir_mun, cst_fec,
+                cst_fec_entrega, cst_dep_cod, cst_suc_cod, "", "", cst_usr_name, cst_tot, cst_est, cst_fec_mod, cst_fec_sinc, cst_lpr_cod,
+                cst_tipo, cst_grupo, cst_genero, cst_naturaleza, cst_latitud, cst_longitud, cst_observaciones);
         this.renglon = renglon;
     }
 

@@ -43,6 +43,10 @@ public class Configuracion {
     private String config_precios_especiales;
 
     public Configuracion(Integer config_emp_cod, String config_emp_des, String config_emp_licencia, String config_emp_fec_vto_licencia, String config_emp_cuit, String config_emp_url_ws, Integer config_emp_puerto_ws, String config_emp_usuario_ws, String config_emp_clave_ws, String config_usr_name, String config_usr_pwd, String config_usr_apn, String config_usr_niv, Integer config_usr_pto_nro, Integer config_usr_dep_cod, String config_usr_cli_ide, String config_usr_ip_aut, Integer config_usr_puerto_aut, String config_usr_ip_sinc, Integer config_usr_puerto_sinc, String config_usr_chg_precio, String config_usr_ing_bultos, String config_usr_ing_unidades, String config_usr_ing_sincargo, String config_usr_ing_dto, String config_usr_ing_cobros, String config_usr_ver_cod_bar, String config_usr_ver_stock, String config_usr_imprime, String config_usr_sinc_auto, String config_usr_alta_clientes, String config_fec_sinc_ini, String config_fec_sinc_ult, String config_usr_sinc_dir, String config_emp_tipo_doc, String config_emp_img_url, Integer config_emp_gps, Integer config_emp_cod_bd, String config_precios_especiales) {
+        this(config_usr_name, config_usr_pwd, config_usr_apn, config_usr_niv, config_usr_pto_nro, config_usr_dep_cod, config_usr_cli_ide,
+                config_usr_ip_aut, config_usr_puerto_aut, config_usr_ip_sinc, config_usr_puerto_sinc, config_usr_chg_precio, config_usr_ing_bultos,
+                config_usr_ing_unidades, config_usr_ing_sincargo, config_usr_ing_dto, config_usr_ing_cobros, config_usr_ver_cod_bar,
+                config_usr_ver_stock, config_usr_imprime, config_usr_sinc_auto, config_usr_alta_clientes, config_usr_sinc_dir);
         this.config_emp_cod = config_emp_cod;
         this.config_emp_des = config_emp_des;
         this.config_emp_licencia = config_emp_licencia;
@@ -52,31 +56,8 @@ public class Configuracion {
         this.config_emp_puerto_ws = config_emp_puerto_ws;
         this.config_emp_usuario_ws = config_emp_usuario_ws;
         this.config_emp_clave_ws = config_emp_clave_ws;
-        this.config_usr_name = config_usr_name;
-        this.config_usr_pwd = config_usr_pwd;
-        this.config_usr_apn = config_usr_apn;
-        this.config_usr_niv = config_usr_niv;
-        this.config_usr_pto_nro = config_usr_pto_nro;
-        this.config_usr_dep_cod = config_usr_dep_cod;
-        this.config_usr_cli_ide = config_usr_cli_ide;
-        this.config_usr_ip_aut = config_usr_ip_aut;
-        this.config_usr_puerto_aut = config_usr_puerto_aut;
-        this.config_usr_ip_sinc = config_usr_ip_sinc;
-        this.config_usr_puerto_sinc = config_usr_puerto_sinc;
-        this.config_usr_chg_precio = config_usr_chg_precio;
-        this.config_usr_ing_bultos = config_usr_ing_bultos;
-        this.config_usr_ing_unidades = config_usr_ing_unidades;
-        this.config_usr_ing_sincargo = config_usr_ing_sincargo;
-        this.config_usr_ing_dto = config_usr_ing_dto;
-        this.config_usr_ing_cobros = config_usr_ing_cobros;
-        this.config_usr_ver_cod_bar = config_usr_ver_cod_bar;
-        this.config_usr_ver_stock = config_usr_ver_stock;
-        this.config_usr_imprime = config_usr_imprime;
-        this.config_usr_sinc_auto = config_usr_sinc_auto;
-        this.config_usr_alta_clientes = config_usr_alta_clientes;
         this.config_fec_sinc_ini = config_fec_sinc_ini;
         this.config_fec_sinc_ult = config_fec_sinc_ult;
-        this.config_usr_sinc_dir = config_usr_sinc_dir;
         this.config_emp_tipo_doc = config_emp_tipo_doc;
         this.config_emp_img_url = config_emp_img_url;
         this.config_emp_gps = config_emp_gps;
