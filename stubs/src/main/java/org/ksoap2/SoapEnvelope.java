@@ -9,12 +9,11 @@ public class SoapEnvelope {
 
     public static final int VER11 = 110;
 
-    public int version;
     public String env = "http://schemas.xmlsoap.org/soap/envelope/";
     public Object bodyOut;
     public Object bodyIn;
 
+    /** Only SOAP 1.1 (VER11) is written. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -7,18 +7,10 @@ package org.ksoap2.serialization;
 /** An element that holds only text. */
 public class SoapPrimitive {
 
-    private final String namespace;
-    private final String name;
     private final String value;
 
     public SoapPrimitive(String namespace, String name, String value) {
-        this.namespace = namespace;
-        this.name = name;
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override

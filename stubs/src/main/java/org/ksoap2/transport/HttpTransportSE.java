@@ -29,7 +29,6 @@ public class HttpTransportSE {
     private final String url;
     private final int timeout;
     public boolean debug;
-    public String requestDump;
     public String responseDump = "";
 
     public HttpTransportSE(Proxy proxy, String url, int timeout) {
@@ -41,7 +40,6 @@ public class HttpTransportSE {
     public List call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
         SoapSerializationEnvelope sobre = (SoapSerializationEnvelope) envelope;
         byte[] peticion = sobre.write().getBytes(StandardCharsets.UTF_8);
-        requestDump = debug ? new String(peticion, StandardCharsets.UTF_8) : null;
 
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection(proxy == null ? Proxy.NO_PROXY : proxy);
         con.setConnectTimeout(timeout);
