@@ -58,13 +58,19 @@ public class CargasTest extends ConServidor {
         recorte.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void dispatchALoad() throws Exception {
+    /** The dispatch screen with the invoiced load 3-115 open. */
+    private DespachoCargaActivity abrirDespacho() throws Exception {
         empresa("JUAN", "1234");
         DespachoCargaActivity d = Robolectric.buildActivity(DespachoCargaActivity.class).setup().get();
         elegir(R.id.lvCargas, 0);
         TextView info = d.findViewById(R.id.tv_info_adicional);
         esperar(() -> info.getText().toString().contains("FACTURADA"));
+        return d;
+    }
+
+    @Test
+    public void dispatchALoad() throws Exception {
+        DespachoCargaActivity d = abrirDespacho();
 
         EditText codigo = d.findViewById(R.id.et_art_cod);
         codigo.setText("7501000000028");
@@ -124,11 +130,7 @@ public class CargasTest extends ConServidor {
 
     @Test
     public void anErrorReplyOfTheServerIsShown() throws Exception {
-        empresa("JUAN", "1234");
-        DespachoCargaActivity d = Robolectric.buildActivity(DespachoCargaActivity.class).setup().get();
-        elegir(R.id.lvCargas, 0);
-        TextView info = d.findViewById(R.id.tv_info_adicional);
-        esperar(() -> info.getText().toString().contains("FACTURADA"));
+        DespachoCargaActivity d = abrirDespacho();
 
         d.findViewById(R.id.navigation_anular).performClick();
 
