@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import mx.com.miritix.keplermovil.ConServidor;
 import mx.com.miritix.keplermovil.R;
-import mx.com.miritix.keplermovil.utils.Constantes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
