@@ -421,6 +421,7 @@ public class VentasBuscarActivity extends AppCompatActivity {
                 //1-> CONSULTO LOS PEDIDOS A ENVIAR
                  filtro   = " and cst_est = 'PENDIENTE'";
                  pedidos = db.pedido_enviar(filtro);
+                 ArrayList<Pedido> pedidosSim = new ArrayList<Pedido>();
 
                  //2-> RECORRO LISTA Y PROCESO CADA UNO
                  for (int i = 0; i< pedidos.size(); i++){
@@ -467,6 +468,7 @@ public class VentasBuscarActivity extends AppCompatActivity {
                                      //actualizo el pedido transferido
                                      try{
                                          db.pedido_finalizar(filtroPedido, "TRANSFERIDO", sDoc, sFolio, Utils.getStrFechaActual("dd/MM/yyyy HH:mm:ss"), sTipo, sFecEntrega);
+                                         pedidosSim.addAll(db.pedido_sim_buscar(filtroPedido));
                                      } catch (EventoExcepcion e){  }
 
                                      pedidosOk++;
@@ -501,7 +503,6 @@ public class VentasBuscarActivity extends AppCompatActivity {
                     try {
 
                         //OBTENGO LOS PEDIDOS A ENVIAR EN FORMATO JSON
-                        ArrayList<Pedido> pedidosSim = db.pedido_sim_buscar(filtro);
                         sJsonEnvio = new Gson().toJson(pedidosSim);
 
                         //ARMO LA SOLICITUT DE ENVIO CON LOS PARAMETROS

@@ -10,6 +10,10 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +28,7 @@ import mx.com.miritix.keplermovil.database.DataBaseHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,7 @@ public class VentasBuscarTest extends ConServidor {
 
     @Test
     public void twoPendingOrdersAreEachSentWithTheirOwnDocumentAndLines() throws Exception {
+        servidor.iniciarPreventa(null, "changeit");
         DataBaseHandler db = dosPendientes();
         assertEquals(2, db.getPendientes());
 
@@ -74,6 +80,11 @@ public class VentasBuscarTest extends ConServidor {
             assertEquals(d.get("documento").getAsString(), p.getCst_doc());
             assertEquals(p == c001 ? "100" : "200", linea(d).get("k_parte").getAsString());
         }
+        // The preventa server gets each sent order's summary.
+        List<String> resumenes = new ArrayList<String>();
+        for (JsonObject r : servidor.pedidosRecibidos) resumenes.add(r.get("ped_cod_tmp").getAsString());
+        assertEquals(2, resumenes.size());
+        assertTrue(resumenes.containsAll(Arrays.asList(c001.getCst_doc() + "-" + c001.getCst_folio(), c003.getCst_doc() + "-" + c003.getCst_folio())));
     }
 
     @Test
