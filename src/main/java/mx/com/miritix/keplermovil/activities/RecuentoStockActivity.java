@@ -534,6 +534,8 @@ public class RecuentoStockActivity extends AppCompatActivity {
                     Sucursal obj = (Sucursal) spSucursales.getAdapter().getItem(i);
                     if(obj.getSuc_cod().trim().equalsIgnoreCase(rec.getRec_suc_cod().trim())) {
                         pos_suc = i;
+                        // The count's branch's warehouses, as the branch listener loads them.
+                        spDepositos.setAdapter(new ArrayAdapter<Deposito>(context, R.layout.item_spinner, db.deposito_buscar(" and dep_suc_cod like '" + obj.getSuc_cod() + "'")));
                         for(int j=0; j < spDepositos.getAdapter().getCount(); j++) {
                             Deposito obj_dep = (Deposito) spDepositos.getAdapter().getItem(j);
                             if(obj_dep.getDep_cod().trim().equalsIgnoreCase(rec.getRec_dep_cod().trim())) {
@@ -570,7 +572,6 @@ public class RecuentoStockActivity extends AppCompatActivity {
                 }
             }else{
                 //No hay un recuento, lo creo
-                limpiarDatosArticulo(false);
                 try{
                     Deposito dep = (Deposito) spDepositos.getSelectedItem();
                     Sucursal suc = (Sucursal) spSucursales.getSelectedItem();
@@ -581,6 +582,8 @@ public class RecuentoStockActivity extends AppCompatActivity {
                     long recId=db.recuento_insertar(config.getConfig_emp_usuario_ws(),fecha,dep.getDep_cod(),suc.getSuc_cod());
                     setTitle("Conteo " + recId);
                     et_rec_id.setText("" + recId);
+                    // With the new id set, the pickers open: the new count has no lines.
+                    limpiarDatosArticulo(false);
                     tv_rec_fecha.setText(fecha);
                     et_red_art_cod.setEnabled(true);
                     et_red_art_cod.selectAll();

@@ -1,10 +1,14 @@
 package mx.com.miritix.keplermovil.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import mx.com.miritix.keplermovil.ConServidor;
 import mx.com.miritix.keplermovil.R;
@@ -22,6 +27,7 @@ import mx.com.miritix.keplermovil.clases.Recuento;
 import mx.com.miritix.keplermovil.database.DataBaseHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +39,13 @@ public class RecuentoStockTest extends ConServidor {
         e.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    /** A count of article 100 (5 units, by code) and article 200 (7 then 3 more, by barcode). */
+    /** A count in branch 2's store 4 of article 100 (5 units, by code) and article 200 (7 then 3 more, by barcode). */
     private RecuentoStockActivity contar() throws Exception {
         sincronizado();
         RecuentoStockActivity r = Robolectric.buildActivity(RecuentoStockActivity.class).setup().get();
+        ((Spinner) r.findViewById(R.id.spSucursal)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) r.findViewById(R.id.spDepositos)).setSelection(1);
         hecho(r, R.id.et_red_art_cod, "100");
         hecho(r, R.id.et_red_ult_conteo_uni, "5");
         hecho(r, R.id.et_art_cod_bar, "7501000000035");
@@ -53,7 +62,15 @@ public class RecuentoStockTest extends ConServidor {
 
     @Test
     public void aCountOfTwoArticlesIsSentAndTheErpHoldsItsLines() throws Exception {
-        RecuentoStockActivity r = contar();
+        RecuentoStockActivity primera = contar();
+        // Reopened after Detalle, it keeps its store; a line saved then does not move it.
+        primera.findViewById(R.id.navigation_detalle).performClick();
+        RecuentoStockDetalleActivity d = Robolectric.buildActivity(RecuentoStockDetalleActivity.class,
+                shadowOf(primera).getNextStartedActivity()).setup().get();
+        d.onBackPressed();
+        RecuentoStockActivity r = Robolectric.buildActivity(RecuentoStockActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        hecho(r, R.id.et_red_art_cod, "100");
+        hecho(r, R.id.et_red_ult_conteo_uni, "5");
 
         r.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sincronizacion));
         esperar(() -> r.mAuthTask == null);
@@ -61,6 +78,7 @@ public class RecuentoStockTest extends ConServidor {
         assertEquals("Recuento dado de alta satisfactoriamente: D5001-5001", ultimoMensaje());
         JsonObject doc = servidor.documentos.get(0);
         assertEquals("recuento", doc.get("clase").getAsString());
+        assertEquals("2/4", doc.get("k_sucursal").getAsString() + "/" + doc.get("k_almacen").getAsString());
         JsonArray lineas = doc.getAsJsonArray("k_items");
         assertEquals(2, lineas.size());
         java.util.TreeSet<String> contado = new java.util.TreeSet<String>();
@@ -69,6 +87,10 @@ public class RecuentoStockTest extends ConServidor {
             contado.add(l.get("k_parte").getAsString() + "=" + l.get("k_Q").getAsString());
         }
         assertEquals("[100=5, 200=10]", contado.toString());
+        // Cerrar starts a new count, whose pickers are open.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(r.findViewById(R.id.spSucursal).isEnabled());
     }
 
     @Test
