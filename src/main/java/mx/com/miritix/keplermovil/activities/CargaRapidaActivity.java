@@ -328,6 +328,7 @@ public class CargaRapidaActivity extends AppCompatActivity {
                                         String  carLprCod =  jsonChildNode.optString("cli_lpr_cod");
 
                                         Carga carga = new Carga(carEmpCod, carPtoNro , carNro, carFec, carFec, carEstPro, estado_carga, Utils.aEntero(carCliIde), cliApn, carUsrName, 1,false, carTip, new MultiKeyMap());
+                                        carga.setCar_lpr_cod(carLprCod);
                                         listaCarga.add(carga);
                                     }
 

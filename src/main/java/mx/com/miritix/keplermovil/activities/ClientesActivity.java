@@ -509,7 +509,7 @@ public class ClientesActivity extends AppCompatActivity {
                 }
                 else if (which==2 && bCorreo==false && bLlamar==true) {
                     try {
-                        phone = c.getCli_tel_1().trim();
+                        phone = (c.getCli_tel_1().trim().length() > 0 ? c.getCli_tel_1() : c.getCli_tel_2()).trim();
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
                         startActivity(intent);
                     }

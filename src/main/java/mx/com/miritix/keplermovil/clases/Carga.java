@@ -70,4 +70,8 @@ public class Carga {
     public String getCar_lpr_cod() {
         return car_lpr_cod;
     }
+
+    public void setCar_lpr_cod(String car_lpr_cod) {
+        this.car_lpr_cod = car_lpr_cod;
+    }
 }

@@ -1,7 +1,9 @@
 package mx.com.miritix.keplermovil.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,12 +22,13 @@ import mx.com.miritix.keplermovil.clases.Factura;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientesTest extends ConServidor {
 
     /** Opens the customer filter, fills one field and searches. */
-    private static void filtrar(PedidosBuscarActivity p, int campo, String valor) {
+    private static void filtrar(Activity p, int campo, String valor) {
         p.findViewById(R.id.navigation_filtrar).performClick();
         AlertDialog filtro = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) filtro.findViewById(campo)).setText(valor);
@@ -56,6 +59,24 @@ public class ClientesTest extends ConServidor {
         esperar(() -> p.mAuthTask == null);
 
         assertEquals("Límite de Crédito:   5000.0\nSaldo:                      1440.0\nSaldo Disponible:   3560.0", ultimoMensaje());
+    }
+
+    @Test
+    public void theCustomersScreenDialsTheNumberItsOptionNames() throws Exception {
+        sincronizado();
+        ClientesActivity c = Robolectric.buildActivity(ClientesActivity.class).setup().get();
+        ListView lv = c.findViewById(R.id.lvClientesLista);
+
+        filtrar(c, R.id.fCliApn, "norte");
+        assertEquals("C003", cliente(lv, 0).getCli_cod());
+        lv.performItemClick(null, 0, 0);
+        ListView opciones = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Llamar a 2221000004", opciones.getAdapter().getItem(2));
+        opciones.performItemClick(null, 2, 0);
+
+        Intent marcar = shadowOf(c).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, marcar.getAction());
+        assertEquals(Uri.parse("tel:2221000004"), marcar.getData());
     }
 
     /** Opens the invoice query of customer C001 and fills its filter's dates. */
