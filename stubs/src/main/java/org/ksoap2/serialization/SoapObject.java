@@ -69,7 +69,7 @@ public class SoapObject {
     public Object getProperty(String name) {
         int i = indice(name);
         if (i < 0) {
-            throw new RuntimeException("illegal property: " + name);
+            throw new RuntimeException("No existe la propiedad " + name);
         }
         return getProperty(i);
     }
@@ -96,7 +96,7 @@ public class SoapObject {
 
     public Object getAttribute(String name) {
         if (!attributes.containsKey(name)) {
-            throw new RuntimeException("illegal property: " + name);
+            throw new RuntimeException("No existe la propiedad " + name);
         }
         return attributes.get(name);
     }
@@ -107,7 +107,7 @@ public class SoapObject {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(name == null || name.isEmpty() ? "anyType" : name).append('{');
+        StringBuilder sb = new StringBuilder(String.valueOf(name)).append('{');
         for (PropertyInfo p : properties) {
             sb.append(p.getName()).append('=').append(p.getValue()).append("; ");
         }

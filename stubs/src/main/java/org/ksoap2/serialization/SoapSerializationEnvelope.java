@@ -25,14 +25,13 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     public boolean implicitTypes;
     public boolean dotNet;
-    private boolean addAdornments = true;
 
     public SoapSerializationEnvelope(int version) {
         super(version);
     }
 
+    /** Every caller turns adornments off, and none are written. */
     public void setAddAdornments(boolean addAdornments) {
-        this.addAdornments = addAdornments;
     }
 
     public void setOutputSoapObject(Object soapObject) {
@@ -60,22 +59,19 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /** The request document. */
     public String write() {
-        StringBuilder sb = new StringBuilder("<v:Envelope xmlns:i=\"" + XSI + "\" xmlns:d=\"http://www.w3.org/2001/XMLSchema\""
-                + " xmlns:c=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:v=\"" + env + "\"><v:Header /><v:Body>");
+        StringBuilder sb = new StringBuilder("<sobre:Envelope xmlns:tipo=\"" + XSI + "\" xmlns:esquema=\"http://www.w3.org/2001/XMLSchema\""
+                + " xmlns:sobre=\"" + env + "\"><sobre:Body>");
         writeElement(sb, (SoapObject) bodyOut, true);
-        return sb.append("</v:Body></v:Envelope>").toString();
+        return sb.append("</sobre:Body></sobre:Envelope>").toString();
     }
 
     private void writeElement(StringBuilder sb, SoapObject objeto, boolean raiz) {
         String ns = objeto.getNamespace();
         boolean conNs = raiz && ns != null && !ns.isEmpty();
-        String nombre = conNs ? "n0:" + objeto.getName() : objeto.getName();
+        String nombre = conNs ? "ws:" + objeto.getName() : objeto.getName();
         sb.append('<').append(nombre);
         if (conNs) {
-            sb.append(" xmlns:n0=\"").append(escape(ns)).append('"');
-        }
-        if (raiz && addAdornments) {
-            sb.append(" c:root=\"1\"");
+            sb.append(" xmlns:ws=\"").append(escape(ns)).append('"');
         }
         sb.append('>');
         for (int i = 0; i < objeto.getPropertyCount(); i++) {
@@ -84,11 +80,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             if (valor instanceof SoapObject) {
                 writeElement(sb, (SoapObject) valor, false);
             } else if (valor == null) {
-                sb.append('<').append(p.getName()).append(" i:null=\"true\" />");
+                sb.append('<').append(p.getName()).append(" tipo:nil=\"true\" />");
             } else {
                 sb.append('<').append(p.getName());
                 if (!implicitTypes || p.getType() == null) {
-                    sb.append(" i:type=\"d:string\"");
+                    sb.append(" tipo:type=\"esquema:string\"");
                 }
                 sb.append('>').append(escape(valor.toString())).append("</").append(p.getName()).append('>');
             }

@@ -18,9 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Posts a SOAP envelope over HTTP and reads the reply into it. */
 public class HttpTransportSE {
@@ -37,7 +35,7 @@ public class HttpTransportSE {
         this.timeout = timeout;
     }
 
-    public List call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
+    public void call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
         SoapSerializationEnvelope sobre = (SoapSerializationEnvelope) envelope;
         byte[] peticion = sobre.write().getBytes(StandardCharsets.UTF_8);
 
@@ -46,7 +44,6 @@ public class HttpTransportSE {
         con.setReadTimeout(timeout);
         con.setDoOutput(true);
         con.setRequestMethod("POST");
-        con.setRequestProperty("User-Agent", "ksoap2-android/2.6.0+");
         con.setRequestProperty("SOAPAction", soapAction);
         con.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
         if (headers != null) {
@@ -62,7 +59,7 @@ public class HttpTransportSE {
         int estado = con.getResponseCode();
         InputStream is = estado >= 400 ? con.getErrorStream() : con.getInputStream();
         if (is == null) {
-            throw new IOException("HTTP request failed, HTTP status: " + estado);
+            throw new IOException("El servicio web respondió con el estado HTTP " + estado);
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (InputStream in = is) {
@@ -71,18 +68,11 @@ public class HttpTransportSE {
         byte[] respuesta = bos.toByteArray();
         responseDump = debug ? new String(respuesta, StandardCharsets.UTF_8) : "";
 
-        List<HeaderProperty> recibidos = new ArrayList<HeaderProperty>();
-        for (Map.Entry<String, List<String>> e : con.getHeaderFields().entrySet()) {
-            for (String v : e.getValue()) {
-                recibidos.add(new HeaderProperty(e.getKey(), v));
-            }
-        }
         String tipo = con.getContentType();
         if (estado >= 400 && (tipo == null || !tipo.contains("xml"))) {
-            throw new IOException("HTTP request failed, HTTP status: " + estado);
+            throw new IOException("El servicio web respondió con el estado HTTP " + estado);
         }
         sobre.bodyIn = null;
         sobre.parse(new ByteArrayInputStream(respuesta));
-        return recibidos;
     }
 }

@@ -2985,7 +2985,7 @@ public class DataBaseHandler extends Activity {
 			   sql = "select cte_stk_det.*, ifnull(arb_cod_bar,'') as art_cod_bar " + 
 				 	 " from cte_stk_det " +
 				     " INNER JOIN articulo ON (art_cod = csd_art_cod) " + 
-			           " LEFT OUTER JOIN (select arb_art_cod, min(arb_cod_bar) as arb_cod_bar from articulo_cod_barras group by arb_art_cod) ON (arb_art_cod = art_cod ) " + 
+			           " LEFT OUTER JOIN articulo_cod_barras ON (arb_art_cod = art_cod ) " + 
 			           " where 1=1 " + filtro + filtroPedido;            		
 			
 			   mCursor = db.rawQuery(sql, null);
@@ -3033,7 +3033,7 @@ public class DataBaseHandler extends Activity {
 			sql = "select cte_stk_det.*, ifnull(arb_cod_bar,'') as art_cod_bar " + 
 				 	 " from cte_stk_det " +
 				     " INNER JOIN articulo ON (art_cod = csd_art_cod) " + 
-			           " LEFT OUTER JOIN (select arb_art_cod, min(arb_cod_bar) as arb_cod_bar from articulo_cod_barras group by arb_art_cod) ON (arb_art_cod = art_cod ) " + 
+			           " LEFT OUTER JOIN articulo_cod_barras ON (arb_art_cod = art_cod ) " + 
 			           " where 1=1 " + filtro + filtroPedido;            		
 			
 			mCursor = db.rawQuery(sql, null);
@@ -3065,7 +3065,7 @@ public class DataBaseHandler extends Activity {
 		   		sql = " select articulo.*, ifnull(apr_imp_final,0.00) as precio, ifnull(arb_cod_bar,'') as art_cod_bar " +
 	 		  		  " from articulo " +
                       " left outer join precio ON (apr_art_cod = art_cod and apr_lpr_cod = " + filtroLpr + ") " +
-                      " LEFT OUTER JOIN (select arb_art_cod, min(arb_cod_bar) as arb_cod_bar from articulo_cod_barras group by arb_art_cod) ON (arb_art_cod = art_cod ) " + 
+                      " LEFT OUTER JOIN articulo_cod_barras ON (arb_art_cod = art_cod ) " + 
 	 		    	  " WHERE 1=1 " + filtro + " GROUP BY art_cod ";
        
               	mCursor = db.rawQuery(sql, null);

@@ -93,9 +93,16 @@ public class Utils {
     }
 
     /** True when the first dd/MM/yyyy date is later than the second. */
+    /** An unreadable second date counts as passed (true), so an unreadable licence expiry is expired. */
     public static boolean fecha1EsMayorFecha2(String fecha1, String fecha2) {
+        Date segunda;
         try {
-            return parsear(fecha1, "dd/MM/yyyy").after(parsear(fecha2, "dd/MM/yyyy"));
+            segunda = parsear(fecha2, "dd/MM/yyyy");
+        } catch (ParseException e) {
+            return true;
+        }
+        try {
+            return parsear(fecha1, "dd/MM/yyyy").after(segunda);
         } catch (ParseException e) {
             return false;
         }
@@ -256,6 +263,7 @@ public class Utils {
         if (config == null) {
             return;
         }
+        final Configuracion c = config;
         final EditText host = new EditText(context);
         host.setHint("Servidor");
         host.setText(config.getConfig_usr_ip_sinc());
@@ -272,8 +280,17 @@ public class Utils {
                 .setPositiveButton("Guardar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        db.config_actualizar_ip("UPDATE config SET config_usr_ip_sinc = '" + host.getText().toString().trim().replace("'", "''")
-                                + "', config_usr_puerto_sinc = " + aEntero(puerto.getText().toString()));
+                        try {
+                            // The stored user row with the new pair; config_usuario binds the host.
+                            db.config_usuario(new Configuracion(c.getConfig_usr_name(), c.getConfig_usr_pwd(), c.getConfig_usr_apn(), c.getConfig_usr_niv(),
+                                    c.getConfig_usr_pto_nro(), c.getConfig_usr_dep_cod(), c.getConfig_usr_cli_ide(), c.getConfig_usr_ip_aut(), c.getConfig_usr_puerto_aut(),
+                                    host.getText().toString().trim(), aEntero(puerto.getText().toString()), c.getConfig_usr_chg_precio(), c.getConfig_usr_ing_bultos(),
+                                    c.getConfig_usr_ing_unidades(), c.getConfig_usr_ing_sincargo(), c.getConfig_usr_ing_dto(), c.getConfig_usr_ing_cobros(),
+                                    c.getConfig_usr_ver_cod_bar(), c.getConfig_usr_ver_stock(), c.getConfig_usr_imprime(), c.getConfig_usr_sinc_auto(),
+                                    c.getConfig_usr_alta_clientes(), c.getConfig_usr_sinc_dir()));
+                        } catch (EventoExcepcion e) {
+                            abrirDialogoInformacion(context, "Error", e.getMessage());
+                        }
                     }
                 }).show();
     }

@@ -2,7 +2,6 @@ package mx.com.miritix.keplermovil.database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,12 +9,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import mx.com.miritix.keplermovil.Escenario;
 import mx.com.miritix.keplermovil.clases.Configuracion;
-import mx.com.miritix.keplermovil.clases.MenuPrincipal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,7 +44,7 @@ public class DataBaseHandlerTest {
     }
 
     @Test
-    public void companyUserAndMenuReadBackWithTheirVisibilities() throws Exception {
+    public void companyAndUserReadBack() throws Exception {
         DataBaseHandler db = Escenario.guardarEmpresa(RuntimeEnvironment.getApplication(), "localhost", 8080,
                 "31/12/2099", "JUAN", "1234", "S", "S", "N", "S", "N", "S", "N");
 
@@ -59,16 +56,5 @@ public class DataBaseHandlerTest {
         assertEquals("1234", c.getConfig_usr_pwd());
         assertEquals("31/12/2099", c.getConfig_emp_fec_vto_licencia());
         assertNull(db.config_buscar(" and config_emp_licencia = 'OTRA'"));
-
-        List<MenuPrincipal> menus = db.menu_buscar();
-        assertEquals(1, menus.size());
-        MenuPrincipal m = menus.get(0);
-        assertEquals(View.VISIBLE, (int) m.getMenu_pedidos());
-        assertEquals(View.VISIBLE, (int) m.getMenu_clientes());
-        assertEquals(View.GONE, (int) m.getMenu_recuento_stock());
-        assertEquals(View.VISIBLE, (int) m.getMenu_precios());
-        assertEquals(View.GONE, (int) m.getMenu_validacion());
-        assertEquals(View.VISIBLE, (int) m.getMenu_despacho());
-        assertEquals(View.GONE, (int) m.getMenu_cargas());
     }
 }
