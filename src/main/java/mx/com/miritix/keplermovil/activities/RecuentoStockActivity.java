@@ -935,7 +935,7 @@ public class RecuentoStockActivity extends AppCompatActivity {
                 final AlertDialog dialog = builder.create();
                 // The user has to press Cerrar, because that button is what refreshes the screen
                 // afterwards.
-                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
                 dialog.show();
             }else{
                 Utils.mostrarDialogo(context,"Envío de RECUENTO",success);

@@ -447,6 +447,8 @@ public class VentasTabItemsActivity extends Fragment  {
                     }
                 }catch (Exception ex){
                     Utils.abrirDialogoInformacion(context, "Error", ex.getMessage());
+                    et_art_des.setText("");
+                    et_art_pre.setText("");
                     et_art_cod.selectAll();
                     et_art_cod.requestFocus();
                 }
@@ -515,6 +517,8 @@ public class VentasTabItemsActivity extends Fragment  {
 
             }catch (Exception ex){
                 Utils.abrirDialogoInformacion(context, "Error", ex.getMessage());
+                et_art_des.setText("");
+                et_art_pre.setText("");
                 et_art_cod.selectAll();
                 et_art_cod.requestFocus();
             }

@@ -5,6 +5,8 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -40,6 +42,11 @@ public class VentaTest extends ConServidor {
         View items = Ventas.items(venta);
 
         Ventas.articulo(items, "100", "3");
+        // 300 is found but not saved; an unknown code then leaves nothing of 300 to save.
+        EditText codigo = items.findViewById(R.id.et_art_cod);
+        codigo.setText("300");
+        codigo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Ventas.articulo(items, "999", "4");
         Ventas.articulo(items, "200", "2");
         assertEquals("135", ((TextView) items.findViewById(R.id.tv_imp_tot)).getText().toString());
 
