@@ -143,6 +143,10 @@ public class Servidor {
             byte[] bytes = respuesta.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", tipo);
             ex.getResponseHeaders().set("Cache-Control", "no-store");
+            // It closes a connection that asked for it, and says so, so that no client reuses it.
+            if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) {
+                ex.getResponseHeaders().set("Connection", "close");
+            }
             ex.sendResponseHeaders(estado, bytes.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
