@@ -4,7 +4,7 @@
  */
 package org.ksoap2;
 
-/** An HTTP header sent with, or read from, a SOAP call. */
+/** An HTTP header sent with a SOAP call. */
 public class HeaderProperty {
 
     private final String key;
