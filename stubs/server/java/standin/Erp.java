@@ -161,19 +161,11 @@ class Erp {
         return respuesta(accion, prim("status", "1"), registro("item", articuloValores(o, cliente.trim())));
     }
 
-    /** Stock of an article: a GetStock k_code is the article, a second k_code the store, k_branch the branch. */
+    /** Stock of an article: a GetStock k_code is the article, k_store the store, k_branch the branch. */
     private String existencias(String accion, Element filtro) {
-        List<String> codigos = new ArrayList<String>();
-        String sucursal = "";
-        for (Element e : hijos(filtro)) {
-            if (e.getLocalName().equals("k_code")) {
-                codigos.add(e.getTextContent().trim());
-            } else if (e.getLocalName().equals("k_branch")) {
-                sucursal = e.getTextContent().trim();
-            }
-        }
-        String articulo = codigos.isEmpty() ? "" : codigos.get(0);
-        String almacen = codigos.size() > 1 ? codigos.get(1) : "";
+        String articulo = texto(filtro, "k_code").trim();
+        String almacen = texto(filtro, "k_store").trim();
+        String sucursal = texto(filtro, "k_branch").trim();
         if (buscarPor("articulos", "k_code", articulo) == null) {
             return respuesta(accion, prim("status", "0"), prim("message", "Item not found"));
         }

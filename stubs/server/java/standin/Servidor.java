@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -49,6 +50,10 @@ public class Servidor {
     private final Cargas cargas = new Cargas(this);
     private final List<HttpServer> servidores = new ArrayList<HttpServer>();
     private int siguienteDocumento = 5000;
+    /** A SOAP action whose answer waits, once, until soltar opens; llego opens when it has come. */
+    public volatile String retener = "";
+    public final CountDownLatch llego = new CountDownLatch(1);
+    public final CountDownLatch soltar = new CountDownLatch(1);
 
     public Servidor() {
         try (InputStream in = Servidor.class.getResourceAsStream("datos.json")) {
@@ -119,6 +124,10 @@ public class Servidor {
             String respuesta;
             String tipo = "application/json; charset=utf-8";
             int estado = 200;
+            if (retener.equals(String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")).replace("\"", ""))) {
+                llego.countDown();
+                soltar.await();
+            }
             synchronized (this) {
                 if (ruta.startsWith("/wspuntosimonline/")) {
                     respuesta = cargas.atender(ruta.substring(ruta.lastIndexOf('/') + 1), parametros(ex.getRequestURI().getRawQuery()));
@@ -151,7 +160,7 @@ public class Servidor {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
         } finally {

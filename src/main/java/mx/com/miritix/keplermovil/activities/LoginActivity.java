@@ -522,7 +522,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     mAuthTaskKepler.execute("");
                 } else {
-                    if (config.getConfig_usr_pwd().toString().trim().toUpperCase().equalsIgnoreCase(mClaveView.getText().toString().toUpperCase().trim())) {
+                    if (config.getConfig_usr_pwd().toString().trim().equals(mClaveView.getText().toString().trim())) {
                         mostrarMenuPrincipal();
                     } else {
                         Utils.abrirDialogoInformacion(context, "Atención!", "Clave incorrecta!");

@@ -228,6 +228,10 @@ public class SincronizacionActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         finish();
+        // the sync stops before it touches the closed database again
+        if (mAuthTask != null) {
+            mAuthTask.cancel(true);
+        }
         db.db_close();
     }
 
@@ -372,6 +376,7 @@ public class SincronizacionActivity extends AppCompatActivity {
                 try {
                     publishProgress("ALMACENES, espere por favor... \nEstableciendo conexión con WSCentral.");
                     Vector respuestaWServiceSoap = WService.solicitarDeposito(config, new ArrayList());
+                    if (isCancelled()) return mensaje;
                     publishProgress("ALMACENES, espere por favor... \nProcesando respuesta.");
                     if (respuestaWServiceSoap.size() > 0) {
                         if (!(respuestaWServiceSoap.get(0) instanceof SoapPrimitive)) {
@@ -410,6 +415,7 @@ public class SincronizacionActivity extends AppCompatActivity {
                 try {
                     publishProgress("SUCURSALES, espere por favor... \nEstableciendo conexión con WSCentral.");
                     Vector respuestaWServiceSoap = WService.solicitarSucursal(config, new ArrayList());
+                    if (isCancelled()) return mensaje;
                     publishProgress("SUCURSALES, espere por favor... \nProcesando respuesta.");
                     if (respuestaWServiceSoap.size() > 0) {
                         if (!(respuestaWServiceSoap.get(0) instanceof SoapPrimitive)) {
@@ -448,6 +454,7 @@ public class SincronizacionActivity extends AppCompatActivity {
                 try{
                     publishProgress("PRODUCTOS, espere por favor... \nEstableciendo conexión con WSCentral.");
                     Vector respuestaWServiceSoap = WService.solicitarProductos(config, new ArrayList());
+                    if (isCancelled()) return mensaje;
                     publishProgress("PRODUCTOS, espere por favor... \nProcesando respuesta.");
                     if (respuestaWServiceSoap.size()>0){
                         if (respuestaWServiceSoap.get(0) instanceof SoapPrimitive){
@@ -493,6 +500,7 @@ public class SincronizacionActivity extends AppCompatActivity {
                 try {
                     publishProgress("CLIENTES, espere por favor... \nEstableciendo conexión con WSCentral.");
                     Vector respuestaWServiceSoap = WService.solicitarClientes(config, new ArrayList());
+                    if (isCancelled()) return mensaje;
                     publishProgress("CLIENTES, espere por favor... \nProcesando respuesta.");
                     if (respuestaWServiceSoap.size() > 0) {
                         if (!(respuestaWServiceSoap.get(0) instanceof SoapPrimitive)) {
@@ -532,6 +540,7 @@ public class SincronizacionActivity extends AppCompatActivity {
                     try{
                         publishProgress("DIRECCIONES DE ENTREGA, espere por favor... \nEstableciendo conexión con WSCentral.");
                         Vector respuestaWServiceSoap = WService.solicitarDireccion(config, new ArrayList());
+                        if (isCancelled()) return mensaje;
                         publishProgress("DIRECCIONES DE ENTREGA, espere por favor... \nProcesando respuesta.");
                         if (respuestaWServiceSoap.size()>0){
                             if (respuestaWServiceSoap.get(0) instanceof SoapPrimitive){

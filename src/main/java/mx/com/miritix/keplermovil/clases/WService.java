@@ -779,7 +779,7 @@ public class WService {
 		return r;
 		} 
 		catch (Exception e){
-            Log.d("dump response: ", ht.responseDump);
+            Log.d("dump response: ", String.valueOf(ht.responseDump));
 
 			throw new EventoExcepcion(e.getMessage(), e);
 		}
@@ -967,7 +967,7 @@ public class WService {
 		
 		if(depCod.trim().length() > 0){
 			add = new PropertyInfo();
-			add.setName("k_code");
+			add.setName("k_store");
 			add.setValue(depCod); 
 			add.setType(String.class);
 			itemSearch.addProperty(add);

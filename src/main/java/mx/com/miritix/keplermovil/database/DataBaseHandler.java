@@ -168,16 +168,16 @@ public class DataBaseHandler extends Activity {
         	if (!mCursor.isAfterLast()) {
         		try {
 		        	sql = "UPDATE config " 
-		                + " SET usr_pwd = '', " 
-		                + "usr_niv = '',"
-		                + "usr_pto_nro = 0," 
-		                + "usr_apn = '',"
-		                + "usr_mue_cod_bar = '',"
-		                + "usr_cli_ide = '0',"
-		                + "usr_dep_cod = 0,"
-		                + "usr_name = '',"
-		                + "fec_sinc_ini = '31/12/1899 23:59:00'," 
-		                + "fec_sinc_ult = '31/12/1899 23:59:00'";
+		                + " SET config_usr_pwd = '', " 
+		                + "config_usr_niv = '',"
+		                + "config_usr_pto_nro = 0," 
+		                + "config_usr_apn = '',"
+		                + "config_usr_ver_cod_bar = '',"
+		                + "config_usr_cli_ide = '0',"
+		                + "config_usr_dep_cod = 0,"
+		                + "config_usr_name = '',"
+		                + "config_fec_sinc_ini = '31/12/1899 23:59:00'," 
+		                + "config_fec_sinc_ult = '31/12/1899 23:59:00'";
 		        	db.execSQL(sql);
 		           db.setTransactionSuccessful();
         		} catch (SQLiteException ex) {
@@ -729,7 +729,7 @@ public class DataBaseHandler extends Activity {
             String sql_delete = "DELETE FROM articulo_cod_barras WHERE " 
             		          + " arb_art_cod = ?"
             		          + " and arb_cod_bar = ?";
-            db.execSQL(sql_delete, new Object[] {art.getArt_cod().trim(), art.getArt_cod_bar().trim()});    		
+            db.execSQL(sql_delete, new Object[] {art.getArt_cod().trim(), art.getArt_cod_bar() == null ? "" : art.getArt_cod_bar().trim()});    		
 
     		ContentValues cont = new ContentValues();        
             
@@ -2904,6 +2904,7 @@ public class DataBaseHandler extends Activity {
     	
     	String sql;
     	Cursor mCursor;
+    	double totalAnterior = 0;
     	
     	try {
     		
@@ -2920,7 +2921,7 @@ public class DataBaseHandler extends Activity {
     		mCursor = db.rawQuery(sql, new String[] {String.valueOf(c.getCsd_cst_nro_tmp()), String.valueOf(c.getCsd_cst_cli_cod()), String.valueOf(c.getCsd_art_cod())});
        		mCursor.moveToFirst();
        		if (!mCursor.isAfterLast()) { 			
-       			
+       			totalAnterior = mCursor.getDouble(mCursor.getColumnIndexOrThrow("csd_tot_linea"));
        			sql = "UPDATE cte_stk_det " + 
 				  " SET " +
 				  " csd_can_art = " + c.getCsd_can_art() + " ,csd_can_bul = " + c.getCsd_can_bul() + " ,csd_art_uni_x_bul = " + c.getCsd_art_uni_x_bul() + 
@@ -2960,7 +2961,7 @@ public class DataBaseHandler extends Activity {
     		
        		
        		sql = "UPDATE comprobante_stk " + 
-	    		 " SET cst_tot = cst_tot + " + c.getCsd_tot_linea() +
+	    		 " SET cst_tot = cst_tot + " + (c.getCsd_tot_linea() - totalAnterior) +
 	    		 " where  cst_emp_cod = " + c.getCsd_cst_emp_cod() + 
 	    		 " and cst_tct_cod = " + c.getCsd_cst_tct_cod() +
               " and cst_pto_nro = " + c.getCsd_cst_pto_nro() +

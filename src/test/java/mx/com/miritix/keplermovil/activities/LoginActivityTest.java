@@ -78,6 +78,19 @@ public class LoginActivityTest extends ConServidor {
     }
 
     @Test
+    public void storedPasswordMustMatchExactly() throws Exception {
+        Escenario.guardarEmpresa(RuntimeEnvironment.getApplication(), "localhost", puerto, "31/12/2099",
+                "JUAN", "Clave1", "S", "S", "S", "S", "S", "S", "S");
+
+        LoginActivity login = ingresar("JUAN", "CLAVE1");
+        assertEquals("Clave incorrecta!", ultimoMensaje());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login = ingresar("JUAN", "Clave1");
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void expiredStoredLicenceIsRefused() throws Exception {
         Escenario.guardarEmpresa(RuntimeEnvironment.getApplication(), "localhost", puerto, "01/01/2020",
                 "JUAN", "1234", "S", "S", "S", "S", "S", "S", "S");

@@ -1,7 +1,9 @@
 package mx.com.miritix.keplermovil.activities;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import mx.com.miritix.keplermovil.ConServidor;
 import mx.com.miritix.keplermovil.R;
@@ -62,6 +65,23 @@ public class SincronizacionActivityTest extends ConServidor {
         assertTrue(filas.toString(), filas.contains("CLIENTES=4"));
         assertTrue(filas.toString(), filas.contains("ARTICULOS=6"));
         assertTrue(filas.toString(), filas.contains("DIRECCIONES DE ENTREGA=3"));
+    }
+
+    @Test
+    public void cancelStopsTheSyncBeforeItWritesAgain() throws Exception {
+        DataBaseHandler db = empresa("JUAN", "1234");
+        servidor.retener = "ItemSearch";
+        SincronizacionActivity s = Robolectric.buildActivity(SincronizacionActivity.class).setup().get();
+        s.findViewById(R.id.navigation_menu_sincronizar).performClick();
+        SincronizacionActivity.HttpAsyncTask tarea = s.mAuthTask;
+        assertTrue(servidor.llego.await(20, TimeUnit.SECONDS));
+
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        servidor.soltar.countDown();
+        esperar(() -> tarea.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals(0, db.getRegistros("articulo"));
+        assertEquals(0, db.getRegistros("cliente"));
     }
 
     @Test

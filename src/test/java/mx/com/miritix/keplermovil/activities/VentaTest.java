@@ -41,6 +41,7 @@ public class VentaTest extends ConServidor {
         VentasActivity venta = Ventas.abrirVenta(0);
         View items = Ventas.items(venta);
 
+        Ventas.articulo(items, "100", "1");
         Ventas.articulo(items, "100", "3");
         // 300 is found but not saved; an unknown code then leaves nothing of 300 to save.
         EditText codigo = items.findViewById(R.id.et_art_cod);
@@ -49,6 +50,7 @@ public class VentaTest extends ConServidor {
         Ventas.articulo(items, "999", "4");
         Ventas.articulo(items, "200", "2");
         assertEquals("135", ((TextView) items.findViewById(R.id.tv_imp_tot)).getText().toString());
+        assertEquals(135.0, pedido(db).getCst_tot(), 0.001);
 
         VentasFinalizarActivity fin = Ventas.enviar(venta);
         esperar(() -> fin.mAuthTask == null);

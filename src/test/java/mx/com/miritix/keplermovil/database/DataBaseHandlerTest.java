@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mx.com.miritix.keplermovil.Escenario;
+import mx.com.miritix.keplermovil.clases.Articulo;
 import mx.com.miritix.keplermovil.clases.Configuracion;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +57,20 @@ public class DataBaseHandlerTest {
         assertEquals("1234", c.getConfig_usr_pwd());
         assertEquals("31/12/2099", c.getConfig_emp_fec_vto_licencia());
         assertNull(db.config_buscar(" and config_emp_licencia = 'OTRA'"));
+    }
+
+    @Test
+    public void changingUserClearsTheUserAndTheSyncedData() throws Exception {
+        DataBaseHandler db = Escenario.guardarEmpresa(RuntimeEnvironment.getApplication(), "localhost", 8080,
+                "31/12/2099", "JUAN", "1234", "S", "S", "S", "S", "S", "S", "S");
+        db.articulo_nuevo(new Articulo("100", "ARROZ", 0, 0, 0, 1.0, 0, "N", "N", "PZA", "", ""));
+
+        db.db_cambiarUsuario();
+
+        Configuracion c = db.config_buscar("");
+        assertEquals("", c.getConfig_usr_name());
+        assertEquals("", c.getConfig_usr_pwd());
+        assertEquals("DEMO SA", c.getConfig_emp_des());
+        assertEquals(0, db.getRegistros("articulo"));
     }
 }
