@@ -82,6 +82,11 @@ public class CargaRapidaActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
+        // coming back to the screen: the load and what was entered stay
+        if (db != null) {
+            super.onStart();
+            return;
+        }
 
         try {
             db = new DataBaseHandler(context);
@@ -211,6 +216,9 @@ public class CargaRapidaActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         finish();
+        if (db != null) {
+            db.db_close();
+        }
     }
 
     @Override
@@ -355,6 +363,9 @@ public class CargaRapidaActivity extends AppCompatActivity {
                                     dialogBuilder.setPositiveButton("Nueva", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             dialog.cancel();
+                                            // with no load picked, the list's listener sets up a new one
+                                            listaCarga.clear();
+                                            lv.performItemClick(null, -1, 0);
                                         }
                                     });
 

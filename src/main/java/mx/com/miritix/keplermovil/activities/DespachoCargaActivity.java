@@ -83,6 +83,11 @@ public class DespachoCargaActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
+        // coming back to the screen: the load and what was entered stay
+        if (db != null) {
+            super.onStart();
+            return;
+        }
         lista = new ArrayList<>();
         try{
             db = new DataBaseHandler(context);
@@ -181,6 +186,8 @@ public class DespachoCargaActivity extends AppCompatActivity {
         et_art_cod.setEnabled(true);
         et_art_cod.setText("");
         et_art_des.setText("");
+        tv_art_cod.setText("");
+        tv_art_des.setText("");
         tv_uni_x_bul.setText("");
 
         et_can_art_des.setText("");
@@ -414,6 +421,7 @@ public class DespachoCargaActivity extends AppCompatActivity {
                                             abrirDialogoCargas();
                                         }
                                     });
+                                    alertDialogBuilder.create().show();
                                 } else {
 
                                     JSONArray rows = response.getJSONArray("rows");
@@ -450,6 +458,7 @@ public class DespachoCargaActivity extends AppCompatActivity {
                                                 abrirDialogoCargas();
                                             }
                                         });
+                                        alertDialogBuilder.create().show();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -464,6 +473,7 @@ public class DespachoCargaActivity extends AppCompatActivity {
                                         abrirDialogoCargas();
                                     }
                                 });
+                                alertDialogBuilder.create().show();
                             }
                         }
                     },
@@ -592,7 +602,7 @@ public class DespachoCargaActivity extends AppCompatActivity {
         et_art_cod.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if((keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) || keyCode == 285){
+                if((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 285) && event.getAction() == KeyEvent.ACTION_UP){
                     return buscar();
                 }
                 return false;
@@ -630,7 +640,7 @@ public class DespachoCargaActivity extends AppCompatActivity {
         et_can_art_val.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if((keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) || keyCode == 285){
+                if((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 285) && event.getAction() == KeyEvent.ACTION_UP){
                     return buscar();
                 }
                 return false;
@@ -982,6 +992,7 @@ public class DespachoCargaActivity extends AppCompatActivity {
                                                 dialog.dismiss();
                                             }
                                         });
+                                        alertDialogBuilder.create().show();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -1244,7 +1255,9 @@ public class DespachoCargaActivity extends AppCompatActivity {
                     buscaRepartidores();
                     return true;
                 case R.id.navigation_guardar:
-                    despacharCarga();
+                    if (validaCampos(true)) {
+                        despacharCarga();
+                    }
                     return true;
                 case R.id.navigation_limpiar:
                     limpiarArticulo();

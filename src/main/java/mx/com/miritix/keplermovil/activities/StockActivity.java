@@ -265,6 +265,7 @@ public class StockActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         finish();
+        db.db_close();
     }
 
     @Override
@@ -593,7 +594,7 @@ public class StockActivity extends AppCompatActivity {
 
                 // If either spinner is empty, both codes stay "" and the search runs by article
                 // only.
-                if (sp_depositos.getAdapter().getCount() > 0 && sp_sucursal.getAdapter().getCount() > 0 )   {
+                if (sp_sucursal.getAdapter().getCount() > 0 && sp_depositos.getAdapter().getCount() > 0 )   {
 
                     Deposito dep = (Deposito)sp_depositos.getSelectedItem();
                     Sucursal suc = (Sucursal)sp_sucursal.getSelectedItem();

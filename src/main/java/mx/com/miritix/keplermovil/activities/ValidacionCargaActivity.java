@@ -92,6 +92,11 @@ public class ValidacionCargaActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
+        // coming back to the screen: the load and what was entered stay
+        if (db != null) {
+            super.onStart();
+            return;
+        }
         try {
             db = new DataBaseHandler(context);
             db.db_open();
@@ -228,6 +233,9 @@ public class ValidacionCargaActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         finish();
+        if (db != null) {
+            db.db_close();
+        }
 
     }
     @Override

@@ -60,6 +60,9 @@ public class RecuentoStockDetalleAdapter extends ArrayAdapter<Recuento_Det>{
 
         item3.setText(obj.getRed_art_des());
 
+        // A recycled checkbox shows this item's selection, without telling the previous item's listener.
+        chk_linea.setOnCheckedChangeListener(null);
+        chk_linea.setChecked(lista_lineas_seleccionadas.contains(obj.getRed_id()));
         // This replaces the listener left by the row's previous item, so a recycled checkbox
         // reports this item's id.
         chk_linea.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

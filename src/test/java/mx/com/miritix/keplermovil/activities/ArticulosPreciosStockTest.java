@@ -1,7 +1,9 @@
 package mx.com.miritix.keplermovil.activities;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,5 +103,16 @@ public class ArticulosPreciosStockTest extends ConServidor {
         }
         assertEquals("[1/1=40.0, 1/2=15.0, 2/3=8.0]", filas.toString());
         assertEquals("Stock Total:   63.0", ((TextView) s.findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    @Test
+    public void theStockFilterWithoutBranchesSearchesByArticleOnly() throws Exception {
+        empresa("JUAN", "1234");
+        StockActivity s = Robolectric.buildActivity(StockActivity.class).setup().get();
+
+        s.findViewById(R.id.navigation_filtrar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals("Consulta OFFLINE", ((TextView) s.findViewById(R.id.tv_info)).getText().toString());
     }
 }

@@ -1,8 +1,11 @@
 package mx.com.miritix.keplermovil.activities;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,25 +19,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mx.com.miritix.keplermovil.ConServidor;
 import mx.com.miritix.keplermovil.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CargasTest extends ConServidor {
 
-    /** Waits for the list dialog with this list's id, then taps its row. */
-    private static void elegir(int lista, int fila) throws Exception {
+    /** Waits for the list dialog with this list's id and more rows than fila. */
+    private static ListView lista(int lista, int fila) throws Exception {
         esperar(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             ListView lv = d == null || !d.isShowing() ? null : (ListView) d.findViewById(lista);
             return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > fila;
         });
-        ListView lv = ShadowDialog.getLatestDialog().findViewById(lista);
-        lv.performItemClick(null, fila, 0);
+        return ShadowDialog.getLatestDialog().findViewById(lista);
+    }
+
+    /** Waits for the list dialog with this list's id, then taps its row. */
+    private static void elegir(int lista, int fila) throws Exception {
+        lista(lista, fila).performItemClick(null, fila, 0);
+    }
+
+    private static long progresos() {
+        return ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof ProgressDialog).count();
     }
 
     private JsonObject carga(int nro) {
@@ -58,10 +72,13 @@ public class CargasTest extends ConServidor {
         recorte.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    private ActivityController<DespachoCargaActivity> despacho;
+
     /** The dispatch screen with the invoiced load 3-115 open. */
     private DespachoCargaActivity abrirDespacho() throws Exception {
         empresa("JUAN", "1234");
-        DespachoCargaActivity d = Robolectric.buildActivity(DespachoCargaActivity.class).setup().get();
+        despacho = Robolectric.buildActivity(DespachoCargaActivity.class).setup();
+        DespachoCargaActivity d = despacho.get();
         elegir(R.id.lvCargas, 0);
         TextView info = d.findViewById(R.id.tv_info_adicional);
         esperar(() -> info.getText().toString().contains("FACTURADA"));
@@ -74,9 +91,13 @@ public class CargasTest extends ConServidor {
 
         EditText codigo = d.findViewById(R.id.et_art_cod);
         codigo.setText("7501000000028");
-        codigo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        long antes = progresos();
+        // the scanner's trigger key: one press, one search
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 285));
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 285));
         TextView descripcion = d.findViewById(R.id.tv_art_des);
         esperar(() -> descripcion.getText().toString().equals("ACEITE VEGETAL 1L"));
+        assertEquals(antes + 1, progresos());
         EditText validada = d.findViewById(R.id.et_can_art_val);
         validada.setText("12");
         validada.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -90,6 +111,46 @@ public class CargasTest extends ConServidor {
 
         assertEquals("D", carga(115).get("car_est_pro").getAsString());
         assertEquals("50", carga(115).get("car_cli_ide").getAsString());
+    }
+
+    @Test
+    public void dispatchRefusesMoreValidatedThanDispatchedKeepsItsLoadAcrossAStopAndTheNextStartsClean() throws Exception {
+        DespachoCargaActivity d = abrirDespacho();
+        EditText codigo = d.findViewById(R.id.et_art_cod);
+        codigo.setText("7501000000066");
+        codigo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextView articulo = d.findViewById(R.id.tv_art_cod);
+        esperar(() -> articulo.getText().toString().equals("600"));
+        despacho.pause().stop().restart().start().resume();
+        assertEquals("ABARROTES LUPITA", ((TextView) d.findViewById(R.id.tv_cli_apn)).getText().toString());
+
+        EditText validada = d.findViewById(R.id.et_can_art_val);
+        validada.setText("7");
+        d.findViewById(R.id.navigation_guardar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Las unidades validadas superan a las despachadas!", ShadowToast.getTextOfLatestToast());
+        assertEquals("F", carga(115).get("car_est_pro").getAsString());
+
+        validada.setText("6");
+        d.findViewById(R.id.navigation_repartidores).performClick();
+        elegir(R.id.lv, 0);
+        d.findViewById(R.id.navigation_guardar).performClick();
+        esperarMensaje("Carga Despachada correctamente!");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", articulo.getText().toString());
+    }
+
+    @Test
+    public void aLoadThatIsGoneWhenPickedSaysSo() throws Exception {
+        empresa("JUAN", "1234");
+        Robolectric.buildActivity(DespachoCargaActivity.class).setup();
+        ListView cargas = lista(R.id.lvCargas, 0);
+        servidor.tabla("cargas").remove(carga(115));
+
+        cargas.performItemClick(null, 0, 0);
+
+        esperarMensaje("La carga 3-115 no existe.");
     }
 
     @Test
@@ -126,6 +187,20 @@ public class CargasTest extends ConServidor {
         esperar(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(2, lineas.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewQuickLoadStaysAcrossAStop() throws Exception {
+        empresa("JUAN", "1234");
+        ActivityController<CargaRapidaActivity> rapida = Robolectric.buildActivity(CargaRapidaActivity.class).setup();
+        CargaRapidaActivity c = rapida.get();
+        lista(R.id.lv, 0);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rapida.pause().stop().restart().start().resume();
+
+        assertEquals("Nueva Carga: 1- 0", ((TextView) c.findViewById(R.id.tv_info_adicional)).getText().toString());
     }
 
     @Test

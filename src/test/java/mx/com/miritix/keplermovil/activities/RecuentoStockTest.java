@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import mx.com.miritix.keplermovil.clases.Recuento;
 import mx.com.miritix.keplermovil.database.DataBaseHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,9 @@ public class RecuentoStockTest extends ConServidor {
 
         shadowOf(lv).populateItems();
         ((CheckBox) lv.getChildAt(0).findViewById(R.id.chk_linea)).setChecked(true);
+        // the ticked row's view, recycled for the other line, shows that line unticked
+        View otra = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+        assertFalse(((CheckBox) otra.findViewById(R.id.chk_linea)).isChecked());
         d.findViewById(R.id.btn_eliminar).performClick();
 
         assertEquals(1, lv.getAdapter().getCount());
