@@ -302,6 +302,7 @@ public class PedidosBuscarActivity extends AppCompatActivity {
         super.onDestroy();
 
         finish();
+        db.db_close();
     }
 
     @Override
@@ -387,8 +388,8 @@ public class PedidosBuscarActivity extends AppCompatActivity {
             mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // This only clears the reference and closes the dialog. doInBackground keeps
-                    // running, and onPostExecute still shows its result.
+                    // The task is cancelled, so no result is shown after this.
+                    mAuthTask.cancel(true);
                     mAuthTask = null;
                     dialog.dismiss();
                 }
@@ -441,7 +442,7 @@ public class PedidosBuscarActivity extends AppCompatActivity {
                                     Utils.aDouble(r.get(1).toString()),
                                     Utils.aDouble(r.get(2).toString()));
                         } catch (Exception e) {
-                            result = e.getMessage();
+                            result = e.getMessage() != null ? e.getMessage() : e.toString();
                         }
                     }
                     else {
@@ -452,7 +453,7 @@ public class PedidosBuscarActivity extends AppCompatActivity {
                     result = "No se recibió respuesta del webservice!";
                 }
             } catch (Exception e) {
-                result = e.getMessage();
+                result = e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return result;

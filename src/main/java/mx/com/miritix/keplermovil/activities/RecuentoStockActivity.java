@@ -576,7 +576,7 @@ public class RecuentoStockActivity extends AppCompatActivity {
                     Deposito dep = (Deposito) spDepositos.getSelectedItem();
                     Sucursal suc = (Sucursal) spSucursales.getSelectedItem();
 
-                    String fecha=Utils.getFechaActual("dd/MM/yyyy hh:mm:ss");
+                    String fecha=Utils.getFechaActual("dd/MM/yyyy HH:mm:ss");
                     // The new count is owned by the web-service user from the configuration, and
                     // its id becomes the working id for this screen.
                     long recId=db.recuento_insertar(config.getConfig_emp_usuario_ws(),fecha,dep.getDep_cod(),suc.getSuc_cod());
@@ -750,7 +750,7 @@ public class RecuentoStockActivity extends AppCompatActivity {
 
                 buscarLineaRecuento();
             }
-        }else if(requestCode==Constantes.RESULT_SCAN_CLIENTE && resultCode==RESULT_CANCELED){
+        }else if(requestCode==Constantes.RESULT_SCAN_CLIENTE && resultCode==RESULT_CANCELED && data != null){
             String codigo=(String)data.getExtras().get("codigo");
             String tipo=(String)data.getExtras().get("tipo");
 

@@ -561,7 +561,7 @@ public class ValidacionCargaActivity extends AppCompatActivity {
                     ":" + config.getConfig_usr_puerto_sinc() +
                     "/wspuntosimonline/buscaValidacionCarga.php?car_emp_cod=1&car_pto_nro=" + URLEncoder.encode(et_car_pto_nro.getText().toString().trim())
                     + "&car_nro=" + URLEncoder.encode(et_car_nro.getText().toString().trim())
-                    + "&usr_name='" + config.getConfig_usr_name()+"'"
+                    + "&usr_name=" + URLEncoder.encode("'" + config.getConfig_usr_name() + "'")
                     + "&car_est_pro='" + tv_car_est_pro.getText().toString().trim()+"'"
                     + "&car_tip=PVT";
 

@@ -137,7 +137,7 @@ public class VentasActivity extends AppCompatActivity implements ActionBar.TabLi
                 {
                     // Crear un nuevo pedido
                     // Calcula fecha de entrega
-                    String fechaHora = Utils.getFechaActual("dd/MM/yyyy hh:mm:ss");
+                    String fechaHora = Utils.getFechaActual("dd/MM/yyyy HH:mm:ss");
                     // The delivery date is always the day after today.
                     String fechaEntrega = Utils.sumarDiasFechaActual("dd/MM/yyyy", 1);
 

@@ -208,7 +208,7 @@ public class VentasBuscarActivity extends AppCompatActivity {
                 inicializaLista(new ArrayList<Comprobante_Stk>());
                 String filtro = "";
                 if (m_cli_cod.trim().length() > 0) filtro = " and cst_cli_cod = '" + m_cli_cod.replace("'", "''") + "'";
-                if (m_cli_apn.trim().length() > 0) filtro = " and cli_apn like '%" + m_cli_apn.replace("'", "''") + "%'";
+                if (m_cli_apn.trim().length() > 0) filtro = filtro + " and cli_apn like '%" + m_cli_apn.replace("'", "''") + "%'";
                 if (!m_estado.contains("TODOS")){
                     if (m_estado.contains("PENDIENTES")) filtro = filtro + " and cst_est= 'PENDIENTE'";
                     else if (m_estado.contains("TRANSFERIDOS")) filtro = filtro + " and cst_est= 'TRANSFERIDO'";

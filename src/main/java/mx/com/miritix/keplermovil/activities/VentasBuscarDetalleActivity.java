@@ -115,8 +115,8 @@ public class VentasBuscarDetalleActivity extends AppCompatActivity {
 
     private void buscar(){
         lista=new ArrayList<>();
-        // Replaces the plain cli_apn text set by limpiarDatos with a "Pedido Nro. " prefix.
-        tv_info.setText("Pedido Nro. "+cli_apn);
+        // Replaces the plain cli_apn text set by limpiarDatos with the order's number.
+        tv_info.setText("Pedido Nro. "+cst_nro_tmp);
         tv_total.setText("0.00");
 
         try{
@@ -165,18 +165,19 @@ public class VentasBuscarDetalleActivity extends AppCompatActivity {
     }
 
     /**
-     * Both Up and Back start a new VentasBuscarActivity instead of returning to the previous one
-     * on the stack.
+     * Both Up and Back start a new VentasBuscarActivity and close this one.
      */
     private void irAtras() {
         Intent i = new Intent(this, VentasBuscarActivity.class);
         startActivity(i);
+        finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         finish();
+        db.db_close();
     }
 
     @Override

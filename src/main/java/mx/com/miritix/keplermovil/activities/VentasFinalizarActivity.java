@@ -616,6 +616,7 @@ public class VentasFinalizarActivity extends AppCompatActivity {
                 Comprobante_Stk pedido = db.pedido_buscar(filtro);
 
                 publishProgress("ALTA DE PEDIDO, espere por favor...\nEstableciendo conexión con WSKepler.");
+                if (isCancelled()) return result;
                 Vector r = WService.nuevoDocumento(config, pedido, item_sucursal.getText().toString().trim(),item_almacen.getText().toString().trim(), item_genero.getText().toString().trim(), item_naturaleza.getText().toString().trim(), item_grupo.getText().toString().trim(), item_tipo.getText().toString().trim(), "1", item_fec_entrega.getText().toString().trim(), item_observaciones.getText().toString().trim(), dir_codigo, dir_colo, dir_pob);
                 publishProgress("ALTA DE PEDIDO, espere por favor...\nProcesando respuesta.");
                 if (r.size() <= 0) {
@@ -788,6 +789,7 @@ public class VentasFinalizarActivity extends AppCompatActivity {
             mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            mAuthTask.cancel(true);
                             mAuthTask = null;
                             dialog.dismiss();
                         }

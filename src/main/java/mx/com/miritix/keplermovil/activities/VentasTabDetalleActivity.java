@@ -198,6 +198,7 @@ public class VentasTabDetalleActivity extends Fragment {
         titulo.setText("Opciones");
 
         AlertDialog mDialog = new AlertDialog.Builder(context)
+                .setCustomTitle(v)
                 .setCancelable(true)
                 .setItems(opciones, listener)
                 .create();
@@ -205,4 +206,9 @@ public class VentasTabDetalleActivity extends Fragment {
         mDialog.show();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.db_close();
+    }
 }

@@ -179,8 +179,8 @@ public class VentasTabItemsActivity extends Fragment  {
         et_art_cod.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP))
-                        || keyCode == 285) {
+                if (((keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == 285)
+                        && (event.getAction() == KeyEvent.ACTION_UP)) {
                     //Enter presionado
                     return buscar(false);
 
@@ -255,8 +255,8 @@ public class VentasTabItemsActivity extends Fragment  {
         et_can_art.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP))
-                        || keyCode == 285) {
+                if (((keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == 285)
+                        && (event.getAction() == KeyEvent.ACTION_UP)) {
                     //Enter presionado
 
                     if (Utils.aDouble(et_can_art.getText().toString().trim()) <=0){
@@ -658,7 +658,7 @@ public class VentasTabItemsActivity extends Fragment  {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if(requestCode==Constantes.RESULT_SCAN_CLIENTE.intValue()&&resultCode== 0){
+        if(requestCode==Constantes.RESULT_SCAN_CLIENTE.intValue()&&resultCode== 0 && data != null){
             String codigo = (String) data.getExtras().get("codigo");
             String tipo = (String) data.getExtras().get("tipo");
 
@@ -741,7 +741,7 @@ public class VentasTabItemsActivity extends Fragment  {
                                     artK = new Articulo().getInfoArticulo(Integer.parseInt(cst_lpr_cod), object);
                                 }
                             } catch (Exception ex) {
-                                result = ex.getMessage();
+                                result = ex.getMessage() != null ? ex.getMessage() : ex.toString();
                             }
                         } else {
                             result = respuesta.get(1).toString();
@@ -757,7 +757,7 @@ public class VentasTabItemsActivity extends Fragment  {
                     result = "No se recibió respuesta del webservice!";
                 }
             } catch (Exception ex) {
-                result = ex.getMessage();
+                result = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
 
             return result;
@@ -773,6 +773,7 @@ public class VentasTabItemsActivity extends Fragment  {
 
             mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    mAuthTask.cancel(true);
                     mAuthTask = null;
                     dialog.dismiss();
                 }

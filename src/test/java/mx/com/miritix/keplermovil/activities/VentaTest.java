@@ -1,9 +1,15 @@
 package mx.com.miritix.keplermovil.activities;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 import mx.com.miritix.keplermovil.ConServidor;
 import mx.com.miritix.keplermovil.R;
 import mx.com.miritix.keplermovil.clases.Comprobante_Stk;
 import mx.com.miritix.keplermovil.database.DataBaseHandler;
+import mx.com.miritix.keplermovil.utils.Constantes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +95,40 @@ public class VentaTest extends ConServidor {
         esperar(() -> "PEDIDO No Enviado.\nVerifique su conexión de datos o wifi!".equals(ultimoMensaje()));
         assertEquals("PENDIENTE", pedido(db).getCst_est());
         assertTrue(servidor.documentos.isEmpty());
+    }
+
+    @Test
+    public void cancellingTheSendShowsNoResultAfterwards() throws Exception {
+        sincronizado();
+        servidor.retener = "NewDoc";
+        VentasActivity venta = Ventas.abrirVenta(0);
+        Ventas.articulo(Ventas.items(venta), "300", "1");
+        VentasFinalizarActivity fin = Ventas.enviar(venta);
+        VentasFinalizarActivity.HttpAsyncTask tarea = fin.mAuthTask;
+        assertTrue(servidor.llego.await(20, TimeUnit.SECONDS));
+
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        servidor.soltar.countDown();
+        esperar(() -> tarea.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertFalse(ultimoMensaje().startsWith("Pedido dado de alta"));
+    }
+
+    @Test
+    public void aScanWithNothingBackChangesNothingAndTheTriggerKeySearchesOnce() throws Exception {
+        sincronizado();
+        VentasActivity venta = Ventas.abrirVenta(0);
+        View items = Ventas.items(venta);
+        for (Fragment f : venta.getSupportFragmentManager().getFragments()) {
+            f.onActivityResult(Constantes.RESULT_SCAN_CLIENTE, Activity.RESULT_CANCELED, null);
+        }
+
+        EditText codigo = items.findViewById(R.id.et_art_cod);
+        codigo.setText("999");
+        int antes = ShadowDialog.getShownDialogs().size();
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 285));
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 285));
+        assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

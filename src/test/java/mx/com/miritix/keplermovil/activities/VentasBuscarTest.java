@@ -109,6 +109,13 @@ public class VentasBuscarTest extends ConServidor {
         assertEquals("C001", ((Comprobante_Stk) lv.getAdapter().getItem(0)).getCst_cli_cod());
 
         lv.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        VentasBuscarDetalleActivity detalle = Robolectric.buildActivity(VentasBuscarDetalleActivity.class,
+                shadowOf(v).getNextStartedActivity()).setup().get();
+        detalle.onBackPressed();
+        assertTrue(detalle.isFinishing());
+
+        lv.performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
 
         assertNull(pedido(db, "C001"));
