@@ -246,7 +246,7 @@ public class ArticulosActivity extends AppCompatActivity {
 
         final EditText art_cod = (EditText) layout.findViewById(R.id.fArtCod);
         art_cod.setHint("Código");
-        art_cod.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        art_cod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final EditText art_cod_bar = (EditText) layout.findViewById(R.id.fArtCodBar);
         art_cod_bar.setHint("Código de Barras");
@@ -254,7 +254,7 @@ public class ArticulosActivity extends AppCompatActivity {
 
         final EditText art_des = (EditText) layout.findViewById(R.id.fArtDes);
         art_des.setHint("Descripcion");
-        art_des.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        art_des.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final Spinner spListaPrecios = (Spinner)layout.findViewById(R.id.spListaPrecios);
         buscarListaPrecios(spListaPrecios);
@@ -384,12 +384,19 @@ public class ArticulosActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the parent program's activity by intent, based on prg_padre. The back button goes
-     * here too, through onBackPressed.
+     * Closes this screen when it was opened for a result; otherwise starts the parent program's
+     * activity by intent, based on prg_padre. The back button goes here too, through onBackPressed.
      */
     private void irAtras(){
 
         Intent i;
+
+        // Opened for a result: back to that screen, which reads a null article as no selection.
+        if (getCallingActivity() != null) {
+            setResult(RESULT_CANCELED, new Intent().putExtra("articulo", (Articulo) null));
+            finish();
+            return;
+        }
 
         if( prg_padre.equals(Constantes.PRG_RECUENTO_STOCK) ){
             i = new Intent(ArticulosActivity.this, RecuentoStockActivity.class);

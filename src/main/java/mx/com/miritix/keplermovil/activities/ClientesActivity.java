@@ -185,15 +185,15 @@ public class ClientesActivity extends AppCompatActivity {
 
         cli_cod = (EditText) layout.findViewById(R.id.fCliCod);
         cli_cod.setHint("Código");
-        cli_cod.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_cod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         cli_apn = (EditText) layout.findViewById(R.id.fCliApn);
         cli_apn.setHint("Apellido y Nombre");
-        cli_apn.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_apn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         cli_rfc = (EditText) layout.findViewById(R.id.fCliRfc);
         cli_rfc.setHint("RFC");
-        cli_rfc.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_rfc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         dialogBuilder.setView(layout);
 
@@ -254,11 +254,11 @@ public class ClientesActivity extends AppCompatActivity {
                 }
 
                 if (m_cli_apn.trim().length() > 0) {
-                    filtro = " and cli_apn like '%" + m_cli_apn.replace("'", "''") + "%'";
+                    filtro = filtro + " and cli_apn like '%" + m_cli_apn.replace("'", "''") + "%'";
                 }
 
                 if (m_cli_rfc.trim().length() > 0) {
-                    filtro = " and cli_rfc like '" + m_cli_rfc.replace("'", "''") + "%'";
+                    filtro = filtro + " and cli_rfc like '" + m_cli_rfc.replace("'", "''") + "%'";
                 }
 
                 buscar(filtro, " ORDER BY cli_apn");
@@ -301,6 +301,7 @@ public class ClientesActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         finish();
+        db.db_close();
     }
 
     @Override
@@ -378,7 +379,7 @@ public class ClientesActivity extends AppCompatActivity {
                             result = "";
                             ctacte = new CuentaCorriente(sSucursal, sCodigo, sFecha, Utils.aDouble(sLimite), Utils.aDouble(sSaldo), Utils.aDouble(sSaldoDisp));
                         } catch (Exception e) {
-                            result = e.getMessage();
+                            result = e.getMessage() != null ? e.getMessage() : e.toString();
                         }
                     } else {
                         result = "Error al interpretar respuesta de webservice!";
@@ -387,7 +388,7 @@ public class ClientesActivity extends AppCompatActivity {
                     result = "No se recibió respuesta del webservice!";
                 }
             } catch (Exception e) {
-                result = e.getMessage();
+                result = e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return result;
@@ -404,6 +405,7 @@ public class ClientesActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
+                    mAuthTask.cancel(true);
                     mAuthTask = null;
                     dialog.dismiss();
                 }

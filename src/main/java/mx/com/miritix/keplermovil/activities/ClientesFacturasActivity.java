@@ -190,7 +190,7 @@ public class ClientesFacturasActivity extends AppCompatActivity {
 
 
         final EditText cli_cod = (EditText) layout.findViewById(R.id.clavecliente);
-        cli_cod.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_cod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         cli_cod.setText(m_cli_cod);
 
         final EditText fecha_inicial = (EditText) layout.findViewById(R.id.fechainicial);
@@ -201,14 +201,14 @@ public class ClientesFacturasActivity extends AppCompatActivity {
         fecha_final.setText(Utils.getFechaActual("dd/MM/yyyy"));
 
         final EditText sucursal = (EditText) layout.findViewById(R.id.sucursal);
-        sucursal.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        sucursal.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         sucursal.setText(m_cli_suc);
 
         final EditText moneda = (EditText) layout.findViewById(R.id.moneda);
-        moneda.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        moneda.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         final TextView mensaje = (TextView) layout.findViewById(R.id.tv_msg);
         mensaje.setText("");
-        moneda.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        moneda.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         ImageButton btn_fecha_inicial = (ImageButton) layout.findViewById(R.id.btn_fecha_inicial);
         btn_fecha_inicial.setOnClickListener(new View.OnClickListener() {
@@ -445,6 +445,7 @@ public class ClientesFacturasActivity extends AppCompatActivity {
     protected void onDestroy(){
         super.onDestroy();
         finish();
+        db.db_close();
     }
 
     protected void onStop(){
@@ -556,7 +557,7 @@ public class ClientesFacturasActivity extends AppCompatActivity {
                                 // A record that fails to parse does not stop the loop. The last
                                 // error message wins, and any message makes onPostExecute show the
                                 // error instead of the list.
-                                result=  ex.getMessage();
+                                result=  ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
                             }
                         }
@@ -567,7 +568,7 @@ public class ClientesFacturasActivity extends AppCompatActivity {
                     result = "No se recibi\u00f3 respuesta del webservice!";
                 }
             } catch (Exception ex) {
-                result = ex.getMessage();
+                result = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             return result;
         }
@@ -582,6 +583,7 @@ public class ClientesFacturasActivity extends AppCompatActivity {
             mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    mAuthTask.cancel(true);
                     mAuthTask = null;
                     dialog.dismiss();
                 }

@@ -189,15 +189,15 @@ public class PedidosBuscarActivity extends AppCompatActivity {
 
         final EditText cli_cod = (EditText) layout.findViewById(R.id.fCliCod);
         cli_cod.setHint("Código");
-        cli_cod.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_cod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final EditText cli_apn = (EditText) layout.findViewById(R.id.fCliApn);
         cli_apn.setHint("Apellido y Nombre");
-        cli_apn.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_apn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final EditText cli_rfc = (EditText) layout.findViewById(R.id.fCliRfc);
         cli_rfc.setHint("RFC");
-        cli_rfc.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_rfc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         dialogBuilder.setView(layout);
 

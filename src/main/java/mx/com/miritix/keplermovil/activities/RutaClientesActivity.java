@@ -233,6 +233,10 @@ public class RutaClientesActivity extends AppCompatActivity implements LocationL
                         Deposito dep = (Deposito) sp_depositos.getSelectedItem();
                         Sucursal suc = (Sucursal) sp_sucursal.getSelectedItem();
                         ListaPrecio lpr = (ListaPrecio) sp_precios.getSelectedItem();
+                        if (dep == null || suc == null || lpr == null) {
+                            Utils.abrirDialogoInformacion(context, "Atención", "Debe sincronizar primero: sucursales, depósitos y listas de precios.");
+                            return;
+                        }
 
                         // Every extra is sent as a String, numbers included, so VentasActivity
                         // must read them with getStringExtra.
@@ -331,15 +335,15 @@ public class RutaClientesActivity extends AppCompatActivity implements LocationL
         dialogBuilder.setCustomTitle(customTitle);
         final EditText cli_cod = (EditText) layout.findViewById(R.id.fCliCod);
         cli_cod.setHint("Código");
-        cli_cod.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_cod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final EditText cli_apn = (EditText) layout.findViewById(R.id.fCliApn);
         cli_apn.setHint("Apellido y Nombre");
-        cli_apn.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_apn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final EditText cli_rfc = (EditText) layout.findViewById(R.id.fCliRfc);
         cli_rfc.setHint("RFC");
-        cli_rfc.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_rfc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         dialogBuilder.setView(layout);
         dialogBuilder.setPositiveButton("Buscar", new DialogInterface.OnClickListener() {
@@ -414,6 +418,8 @@ public class RutaClientesActivity extends AppCompatActivity implements LocationL
     @Override
     protected void onStop() {
         super.onStop();
+        // onStart connects a new client on the way back
+        stopLocationUpdates();
     }
 
     @Override

@@ -164,11 +164,11 @@ public class VentasBuscarActivity extends AppCompatActivity {
 
         final EditText cli_cod = (EditText) layout.findViewById(R.id.fCliCod);
         cli_cod.setHint("Código de Cliente");
-        cli_cod.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_cod.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final EditText cli_apn = (EditText) layout.findViewById(R.id.fCliApn);
         cli_apn.setHint("Apellido y Nombre");
-        cli_apn.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cli_apn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         final Spinner sp = (Spinner)layout.findViewById(R.id.spEstado);
 

@@ -1,6 +1,7 @@
 package mx.com.miritix.keplermovil.activities;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +26,7 @@ import mx.com.miritix.keplermovil.clases.Articulo_Stock;
 import mx.com.miritix.keplermovil.utils.Constantes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,14 @@ public class ArticulosPreciosStockTest extends ConServidor {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, sa.getResultCode());
         assertEquals("200", ((Articulo) sa.getResultIntent().getExtras().get("articulo")).getArt_cod());
+
+        // Back returns to the screen that asked, with no article and no new screen.
+        ArticulosActivity otra = Robolectric.buildActivity(ArticulosActivity.class, pedido).setup().get();
+        shadowOf(otra).setCallingActivity(new ComponentName(otra, ConsultaPreciosActivity.class));
+        otra.onBackPressed();
+        assertTrue(otra.isFinishing());
+        assertNull(shadowOf(otra).getNextStartedActivity());
+        assertNull(shadowOf(otra).getResultIntent().getExtras().get("articulo"));
     }
 
     @Test

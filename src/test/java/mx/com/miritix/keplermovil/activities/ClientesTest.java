@@ -1,9 +1,11 @@
 package mx.com.miritix.keplermovil.activities;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 import mx.com.miritix.keplermovil.ConServidor;
 import mx.com.miritix.keplermovil.R;
@@ -104,6 +108,21 @@ public class ClientesTest extends ConServidor {
         assertEquals("580.0", ((TextView) f.findViewById(R.id.tv_total)).getText().toString());
         assertEquals("500.0", ((TextView) f.findViewById(R.id.tv_subtotal)).getText().toString());
         assertEquals("PESOS", ((TextView) f.findViewById(R.id.tv_moneda)).getText().toString());
+    }
+
+    @Test
+    public void aCancelledInvoiceQueryFillsNothingAfterwards() throws Exception {
+        empresa("JUAN", "1234");
+        servidor.retener = "ConsultaConsecutivo";
+        ClientesFacturasActivity f = facturas("1/11/2026", "30/11/2026");
+        ClientesFacturasActivity.HttpAsyncTask tarea = f.mAuthTask;
+        assertTrue(servidor.llego.await(20, TimeUnit.SECONDS));
+
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        servidor.soltar.countDown();
+        esperar(() -> tarea.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals(0, ((ListView) f.findViewById(R.id.lvFacturas)).getAdapter().getCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -129,6 +131,19 @@ public class VentaTest extends ConServidor {
         codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 285));
         codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 285));
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aSaleNeedsTheStoresSynchronised() throws Exception {
+        sincronizado();
+        SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DataBaseHandler.NOMBRE_BASEDATOS).getPath(),
+                null, 0).execSQL("delete from deposito");
+        RutaClientesActivity ruta = Robolectric.buildActivity(RutaClientesActivity.class).setup().get();
+
+        ((ListView) ruta.findViewById(R.id.lvClientesLista)).performItemClick(null, 0, 0);
+
+        assertEquals("Debe sincronizar primero: sucursales, depósitos y listas de precios.", ultimoMensaje());
+        assertNull(shadowOf(ruta).getNextStartedActivity());
     }
 
     @Test
