@@ -159,21 +159,21 @@ public class ArticulosActivity extends AppCompatActivity {
                 // with RESULT_CANCELED and this screen closes. The checks run in order, so the
                 // first match wins.
                 if( lista.size() > 0 && prg_padre.equals( Constantes.PRG_RECUENTO_STOCK ) ) {
-                    final Articulo art = (Articulo) lista.get(position);
+                    final Articulo art = lista.get(position);
                     Intent i = new Intent(ArticulosActivity.this, RecuentoStockActivity.class);
                     i.putExtra("articulo", art);
                     setResult(RESULT_CANCELED, i);
                     finish();
                 }
                 else if( lista.size() > 0 && prg_padre.equals( Constantes.PRG_CONSULTA_PRECIOS ) ) {
-                    final Articulo art = (Articulo) lista.get(position);
+                    final Articulo art = lista.get(position);
                     Intent i = new Intent(ArticulosActivity.this, ConsultaPreciosActivity.class);
                     i.putExtra("articulo", art);
                     setResult(RESULT_CANCELED, i);
                     finish();
                 }
                 else if( lista.size() > 0 && prg_padre.equals( Constantes.PRG_VENTAS ) ) {
-                    final Articulo art = (Articulo) lista.get(position);
+                    final Articulo art = lista.get(position);
                     Intent i = new Intent(ArticulosActivity.this, ConsultaPreciosActivity.class);
                     i.putExtra("articulo", art);
                     setResult(RESULT_CANCELED, i);

@@ -127,7 +127,7 @@ public class VentasBuscarActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(lista.size()>0) {
-                    Comprobante_Stk cte = (Comprobante_Stk) lista.get(position);
+                    Comprobante_Stk cte = lista.get(position);
                     abrirDialogoOpciones(cte);
                 }
             }

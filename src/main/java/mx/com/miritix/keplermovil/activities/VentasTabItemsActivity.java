@@ -798,7 +798,7 @@ public class VentasTabItemsActivity extends Fragment  {
                 tv_art_unidad.setText(artK.getArt_unidad().toUpperCase());
                 tv_art_cod_bar.setText("");
 
-                Precio p = (Precio)artK.getPrecios().get(0);
+                Precio p = artK.getPrecios().get(0);
                 et_art_pre.setText("" + p.getApr_imp_final());
                 tv_tot_linea.setText("0.0");
                 et_can_art.setText("");

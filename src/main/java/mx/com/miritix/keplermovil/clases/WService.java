@@ -703,7 +703,7 @@ public class WService {
 	    SoapObject itemKItems = new SoapObject("", "k_items");
 
 	    for(int i=0;i<ped.getRenglon().size();i++){
-			Cte_Stk_Det linea = (Cte_Stk_Det) ped.getRenglon().get(i);
+			Cte_Stk_Det linea = ped.getRenglon().get(i);
 			
 			SoapObject itemItem = new SoapObject("", "item");
 		    

@@ -626,7 +626,7 @@ public class DataBaseHandler extends Activity {
 	            if (art.getPrecios().size() > 0) {
 	            	
 	            	for (int j = 0; j < art.getPrecios().size(); j++) {
-	            		Precio p = (Precio) art.getPrecios().get(j);
+	            		Precio p = art.getPrecios().get(j);
 	            		
 	            		Cursor mCursor;
 	            		
@@ -750,7 +750,7 @@ public class DataBaseHandler extends Activity {
            if (art.getPrecios().size() > 0) {
         	
            		for (int j = 0; j < art.getPrecios().size(); j++) {
-           			Precio p = (Precio) art.getPrecios().get(j);
+           			Precio p = art.getPrecios().get(j);
            		
            			Cursor mCursor;
            		
