@@ -315,7 +315,7 @@ public class SincronizacionActivity extends AppCompatActivity {
                     wr.flush();
 
                     StringBuilder sb = null;
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // Success
                         InputStream is = urlConnection.getInputStream();
 

@@ -1,6 +1,7 @@
 package mx.com.miritix.keplermovil.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -166,7 +168,7 @@ public class VentasTabItemsActivity extends Fragment  {
                                           final KeyEvent keyEvent) {
                 boolean action = false;
 
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if(textView.isEnabled()){
                         buscar(false);
                     }
@@ -196,7 +198,7 @@ public class VentasTabItemsActivity extends Fragment  {
                                           final KeyEvent keyEvent) {
                 boolean action = false;
 
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if(textView.isEnabled()){
                         if(et_art_des.getText().toString().trim().length()>0) {
                             buscar(false);
@@ -215,7 +217,7 @@ public class VentasTabItemsActivity extends Fragment  {
                                           final KeyEvent keyEvent) {
                 boolean action = false;
 
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if(textView.isEnabled()){
 
                         if (Utils.aDouble(et_can_art.getText().toString().trim()) <=0){
@@ -298,7 +300,7 @@ public class VentasTabItemsActivity extends Fragment  {
                                           final KeyEvent keyEvent) {
                 boolean action = false;
 
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if(textView.isEnabled()) {
 
                         if (Utils.aDouble(et_can_art.getText().toString().trim()) <=0){
@@ -658,7 +660,7 @@ public class VentasTabItemsActivity extends Fragment  {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if(requestCode==Constantes.RESULT_SCAN_CLIENTE.intValue()&&resultCode== 0 && data != null){
+        if(requestCode==Constantes.RESULT_SCAN_CLIENTE.intValue()&&resultCode== Activity.RESULT_CANCELED && data != null){
             String codigo = (String) data.getExtras().get("codigo");
             String tipo = (String) data.getExtras().get("tipo");
 
@@ -686,7 +688,7 @@ public class VentasTabItemsActivity extends Fragment  {
                         et_art_cod.requestFocus();
                     }
                 }else{
-                    if(requestCode== Constantes.RESULT_SCAN_CLIENTE.intValue() && resultCode== -1){
+                    if(requestCode== Constantes.RESULT_SCAN_CLIENTE.intValue() && resultCode== Activity.RESULT_OK){
                         Utils.abrirDialogoInformacion(context, "Atención", "Error al leer código de barras!");
                     }
                 }
